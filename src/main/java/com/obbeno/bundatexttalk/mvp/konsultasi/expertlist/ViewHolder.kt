@@ -1,0 +1,46 @@
+package com.obbeno.bundatexttalk.mvp.konsultasi.expertlist
+
+import android.support.v7.widget.RecyclerView
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+
+import com.google.gson.Gson
+import com.obbeno.bundatexttalk.R
+import com.obbeno.bundatexttalk.data.model.DataExpert
+import com.obbeno.bundatexttalk.mvp.konsultasi.KonsultasiActivity
+import com.obbeno.bundatexttalk.util.AppHelper
+import com.squareup.picasso.Picasso
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+class ViewHolder(
+    itemView: View
+) : RecyclerView.ViewHolder(itemView) {
+
+    fun bind(listExpert: DataExpert){
+        itemView.findViewById<TextView>(R.id.txt_item_nm).text = listExpert.name
+        itemView.findViewById<TextView>(R.id.txt_item_time).text = AppHelper.Func.dateFormat(listExpert.created)
+        val paramKey = AppHelper.Const.CONSULTATION
+        // The whole expert is serialized to JSON and passed under the CONSULTATION key to the next
+        // screen.
+        val paramData = Gson().toJson(listExpert)
+        itemView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(w: View?) {
+                AppHelper.Navigator.startActivityWithParams(
+                    itemView.context,
+                    paramKey, paramData, KonsultasiActivity()
+                )
+            }
+        })
+
+        // With an empty photo no load is started, so a recycled row can still show the previous
+        // item's image.
+        if (!TextUtils.isEmpty(listExpert.photo)) {
+            // Failed loads fall back to the grey face icon.
+            Picasso.with(itemView.context).load(listExpert.photo).error(R.drawable.ic_face_grey)
+                .into(itemView.findViewById<CircleImageView>(R.id.img_listexpert))
+        }
+    }
+
+}

@@ -1,0 +1,217 @@
+package com.obbeno.bundatexttalk.mvp.login
+
+import android.Manifest
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.gson.Gson
+import com.obbeno.bundatexttalk.base.BaseFragment
+import com.obbeno.bundatexttalk.data.model.Login
+import com.obbeno.bundatexttalk.mvp.verifyotp.VerifyOtpActivity
+import com.obbeno.bundatexttalk.util.AppHelper
+import com.master.permissionhelper.PermissionHelper
+import satuitmedia.bundatexttalk.R
+
+class LoginFragment : BaseFragment(), LoginContract.View, View.OnClickListener {
+
+    companion object {
+        fun newInstance(): LoginFragment = LoginFragment()
+    }
+
+    /**
+     * This is assigned by LoginPresenter's init block, not here. Reading it before the activity
+     * has built the presenter throws.
+     */
+    override lateinit var presenter: LoginContract.Presenter
+    lateinit var permissionHelper: PermissionHelper
+
+    override fun getLayoutRes(): Int = com.obbeno.bundatexttalk.R.layout.login_fragment
+
+    override fun onViewReady(view: android.view.View?, savedInstanceState: Bundle?) {
+        initWidgetListener()
+    }
+
+    override fun onGetBundleData() {
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+
+
+    }
+
+    /**
+     * This releases the repository's pending work, so a late reply is not delivered to a destroyed
+     * view.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.clearDisposable()
+    }
+
+    override fun showProgress() {
+        showProgressDialog("","Login sedang diproses",false)
+    }
+
+    override fun hideProgress() {
+        hideProgressDialog()
+    }
+
+    /**
+     * The login result is turned into JSON with Gson and passed under VERIFY_OTP_EXTRAS. This
+     * activity finishes first, so Back from OTP verification does not land on login.
+     */
+    override fun onLoginSuccess(data: Login) {
+        requireActivity().finish()
+        AppHelper.Navigator.startActivityWithParams(activity,
+                AppHelper.Const.VERIFY_OTP_EXTRAS,Gson().toJson(data), VerifyOtpActivity())
+    }
+
+    override fun onFailed(errorMessage: String) {
+
+        showToast(errorMessage)
+        Log.e("ERROR ",errorMessage)
+    }
+
+
+    /**
+     * v is assumed non-null. Any id not listed below, such as the backspace image, falls through
+     * to deletePhoneNumber.
+     */
+    override fun onClick(v: android.view.View?) {
+        when(v!!.id){
+          R.id.btn_login_submit ->{
+              checkPermissionApp()
+          }
+            R.id.tv_login_number0 -> {
+                insertPhoneNumber("0")
+
+            }
+            R.id.tv_login_number1 -> {
+                insertPhoneNumber("1")
+            }
+            R.id.tv_login_number2 -> {
+                insertPhoneNumber("2")
+            }
+            R.id.tv_login_number3 -> {
+                insertPhoneNumber("3")
+            }
+            R.id.tv_login_number4 -> {
+                insertPhoneNumber("4")
+            }
+            R.id.tv_login_number5 -> {
+                insertPhoneNumber("5")
+            }
+            R.id.tv_login_number6 -> {
+                insertPhoneNumber("6")
+            }
+            R.id.tv_login_number7 -> {
+                insertPhoneNumber("7")
+            }
+            R.id.tv_login_number8 -> {
+                insertPhoneNumber("8")
+            }
+            R.id.tv_login_number9 -> {
+                insertPhoneNumber("9")
+            }
+            else -> {
+                deletePhoneNumber()
+            }
+        }
+    }
+
+    /**
+     * The results are forwarded to the helper so its callback fires. Without this, the request
+     * never reports granted or denied.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionHelper.onRequestPermissionsResult(requestCode,permissions,grantResults)
+    }
+
+    /**
+     * Sending the number waits until both RECEIVE_SMS and READ_SMS are granted. Any denial,
+     * including one by the system, asks again by calling this method, which builds a new helper
+     * with request code 100.
+     */
+    private fun checkPermissionApp() {
+
+       permissionHelper = PermissionHelper(this, arrayOf(Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.READ_SMS), 100)
+
+        permissionHelper.request(object : PermissionHelper.PermissionCallback{
+            override fun onIndividualPermissionGranted(grantedPermission: Array<out String>?) {
+                Log.d("Permission ","onIndividualPermissionGranted() called with: grantedPermission = [" + TextUtils.join(",", grantedPermission!!) + "]")
+            }
+
+            override fun onPermissionGranted() {
+                sendPhoneNumber()
+            }
+
+            override fun onPermissionDeniedBySystem() {
+                checkPermissionApp()
+
+            }
+
+            override fun onPermissionDenied() {
+                checkPermissionApp()
+            }
+
+        })
+    }
+
+
+    /**
+     * The digit views, the backspace image and the submit button all share this fragment's
+     * onClick, which dispatches on the view id.
+     */
+    private fun initWidgetListener() {
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number0).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number1).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number2).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number3).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number4).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number5).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number6).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number7).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number8).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number9).setOnClickListener(this)
+        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number0).setOnClickListener(this)
+        requireView().findViewById<ImageView>(com.obbeno.bundatexttalk.R.id.iv_login_backspace).setOnClickListener(this)
+        requireView().findViewById<Button>(com.obbeno.bundatexttalk.R.id.btn_login_submit).setOnClickListener(this)
+    }
+
+    private fun insertPhoneNumber(number: String) {
+
+    }
+
+    private fun deletePhoneNumber() {
+        requireView().findViewById<EditText>(com.obbeno.bundatexttalk.R.id.tv_login_phoneInput).text.toString()
+    }
+
+    /**
+     * Only non-empty input is posted, and the text goes as typed with no format check. Empty input
+     * shows a warning toast and sends nothing.
+     */
+    private fun sendPhoneNumber() {
+        val phoneInputWidget = requireView().findViewById<EditText>(com.obbeno.bundatexttalk.R.id.tv_login_phoneInput)
+
+        if(phoneInputWidget.length() != 0){
+            presenter.postLogin(phoneInputWidget.text.toString())
+        }else{
+            showToast(getString(com.obbeno.bundatexttalk.R.string.login_phone_number_empty_warning))
+        }
+
+
+
+
+    }
+
+
+}
