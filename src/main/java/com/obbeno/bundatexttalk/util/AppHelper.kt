@@ -26,7 +26,7 @@ class AppHelper {
                 shiftingMode.isAccessible = false
                 for (i in 0 until menuView.childCount) {
                     val item = menuView.getChildAt(i) as BottomNavigationItemView
-                    item.setShiftingMode(false)
+                    item.setShifting(false)
                     item.setChecked(item.itemData.isChecked)
                 }
             } catch (e: NoSuchFieldException) {

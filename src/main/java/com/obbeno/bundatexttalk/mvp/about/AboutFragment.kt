@@ -17,8 +17,7 @@ class AboutFragment : BaseFragment(){
 
     private lateinit var progressbar: ProgressBar
 
-    override val layoutRes: Int
-        get() = R.layout.about_fragment
+    override fun getLayoutRes(): Int = R.layout.about_fragment
 
     override fun onGetBundleData() {
     }

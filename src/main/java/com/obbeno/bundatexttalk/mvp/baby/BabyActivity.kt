@@ -13,11 +13,9 @@ class BabyActivity : BaseActivity() {
         initFragment()
     }
 
-    override val layoutRes: Int
-        get() = R.layout.baby_activity
+    override fun getLayoutRes(): Int = R.layout.baby_activity
 
-    override val toolbarId: Int
-        get() = R.id.toolbar
+    override fun getToolbarId(): Int = R.id.toolbar
 
     private fun setupToolbar() {
         val toolbarTitle = findViewById<TextView>(R.id.txt_toolbar_title)

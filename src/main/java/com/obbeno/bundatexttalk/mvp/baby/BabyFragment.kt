@@ -76,11 +76,11 @@ class BabyFragment : BaseFragment(), BabyContract.View, BabyItemSelectedCallback
         userType = dataID.userType
         requireView().findViewById<FloatingActionButton>(R.id.fab_crud_anak)
             .setOnClickListener {
-                val dataParam = CrudBabyParam(isEdit = false, data = null)
+                val dataParam = CrudBabyParam(isUpdate = false, data = null)
                 param = Gson().toJson(dataParam)
                 startActivityWithParams(
-                    activity = activity, extras = CRUD_BABY_EXTRAS, data = param,
-                    clazz = CrudBabyActivity()
+                    context = activity, paramKey = CRUD_BABY_EXTRAS, paramData = param,
+                    destinationPage = CrudBabyActivity()
                 )
             }
 
@@ -154,15 +154,15 @@ class BabyFragment : BaseFragment(), BabyContract.View, BabyItemSelectedCallback
         this.data = data
         param = Gson().toJson(
             CrudBabyParam(
-                isEdit = true,
+                isUpdate = true,
                 data = this.data!!
             )
         )
         startActivityWithParams(
-            activity = activity,
-            extras = CRUD_BABY_EXTRAS,
-            data = param,
-            clazz = CrudBabyActivity()
+            context = activity,
+            paramKey = CRUD_BABY_EXTRAS,
+            paramData = param,
+            destinationPage = CrudBabyActivity()
         )
     }
 
@@ -175,12 +175,14 @@ class BabyFragment : BaseFragment(), BabyContract.View, BabyItemSelectedCallback
         }
         listBaby.addAll(data)
         babyAdapter!!.notifyDataSetChanged()
+        requireView().findViewById<RecyclerView>(R.id.rec_baby).visibility = if (data.isEmpty()) View.GONE else View.VISIBLE
+        requireView().findViewById<TextView>(R.id.txt_empty).visibility = if (data.isEmpty()) View.VISIBLE else View.GONE
         requireView().findViewById<SwipeRefreshLayout>(R.id.mySwipebaby).isRefreshing = false
     }
 
     private fun setBabyList(data: MutableList<DataBaby>, userType: String) {
         babyAdapter =
-            BabyAdapter(data = data, callback = this, userType = userType)
+            BabyAdapter(data = data, babyItemSelectedCallback = this, userType = userType)
         requireView().findViewById<RecyclerView>(R.id.rec_baby)
             .addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         requireView().findViewById<RecyclerView>(R.id.rec_baby).adapter = babyAdapter

@@ -15,7 +15,7 @@ class BabyPresenter(
      * this object exists.
      */
     init {
-        babyView.setPresenter(this)
+        babyView.presenter = this
     }
 
     override fun getBaby(phone: String, key: String, idMember: String) {
@@ -24,7 +24,7 @@ class BabyPresenter(
             object : BabyDataSource.GetBabyCallback {
                 // The list is shown before the progress is hidden; both callbacks always end with
                 // hideProgress, so every showProgress gets a matching dismiss.
-                override fun successGetBaby(data: MutableList<DataBaby>) {
+                override fun successGetBaby(data: List<DataBaby>) {
                     babyView.showBabyList(data)
                     babyView.hideProgress()
                 }

@@ -49,6 +49,15 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
      * The user data is re-read here rather than once at creation, so userType and idMember match
      * the stored preference whenever the screen returns to the foreground.
      */
+    var timer: Timer? = null
+
+    // The slider timer ticks on its own thread; it stops with the view so it never reaches a
+    // fragment whose view is gone.
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
+
     override fun onStart() {
         super.onStart()
         val data = Gson().fromJson(AppHelper.Preferences
@@ -116,7 +125,8 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
         frags.add("http://media-host.example:8000/assets/uploads/slider2.jpeg")
 
         vp_dashboard.adapter    = DashboardPagerAdapter(activity, frags)
-        Timer()
+        timer = Timer()
+        timer!!.scheduleAtFixedRate(SliderTimer(frags), 4000, 4000)
         vp_dashboard.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 

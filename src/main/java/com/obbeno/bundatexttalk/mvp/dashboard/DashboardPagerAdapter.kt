@@ -34,7 +34,7 @@ class DashboardPagerAdapter : PagerAdapter {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dashboard_slider_item, null)
 
-        val imgDashboard: ImageView = view.findViewById(satuitmedia.bundatexttalk.R.id.img_dashboardSlider_content)
+        val imgDashboard: ImageView = view.findViewById(R.id.img_dashboardSlider_content)
         // A grey placeholder covers both the loading time and a failed download.
         Picasso.with(context)
                 .load(frags[position])

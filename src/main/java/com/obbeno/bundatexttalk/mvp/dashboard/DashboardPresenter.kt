@@ -14,7 +14,7 @@ class DashboardPresenter(
     private val moviesView: DashboardContract.View) : DashboardContract.Presenter{
 
     init {
-        moviesView.setPresenter(this)
+        moviesView.presenter = this
     }
 
     override fun getMenu(user_type: String){

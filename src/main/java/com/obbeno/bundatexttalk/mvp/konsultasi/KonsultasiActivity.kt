@@ -31,7 +31,7 @@ class KonsultasiActivity : BaseActivity(){
         val dataClient : DataExpert = Gson().fromJson(getData, DataExpert::class.java)
         // With no photo, the toolbar image keeps its layout default instead of the error drawable.
         if (!TextUtils.isEmpty(dataClient.photo)){
-            Picasso.with(getActivity()).load(dataClient.photo).transform(CropCircleTransformation())
+            Picasso.with(activity).load(dataClient.photo).transform(CropCircleTransformation())
                     .error(R.drawable.ic_face_grey).into(findViewById<CircleImageView>(R.id.toolbar_img_konsul))
         }
 

@@ -34,10 +34,10 @@ class KonsultasiPresenter(
             to_id,
             object : ConsultationDataSource.GetConsultationCallback {
                 override fun onSuccessConsultation(data: Consultation) {
-                    // For an empty result only showEmptyState is called, and hideProgressDialog is
-                    // not called, so a dialog shown by this request stays open.
+                    // An empty result shows the empty state; the dialog closes on both branches.
                     if (data.dataConsult.isEmpty()) {
                         konsultasiView.showEmptyState(true, 0)
+                        konsultasiView.hideProgressDialog()
                     } else {
                         // The last index is passed so that the view scrolls to the newest message.
                         konsultasiView.showEmptyState(false, data.dataConsult.size - 1)

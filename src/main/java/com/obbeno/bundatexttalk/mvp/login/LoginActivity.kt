@@ -42,6 +42,7 @@ class LoginActivity : BaseActivity() {
         if (fragment == null) {
             fragment = LoginFragment.newInstance()
             replaceFragmentInActivity(
+                    this,
                     fragment,
                     R.id.frm_login_container)
 

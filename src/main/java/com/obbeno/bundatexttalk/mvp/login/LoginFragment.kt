@@ -15,7 +15,7 @@ import com.obbeno.bundatexttalk.data.model.Login
 import com.obbeno.bundatexttalk.mvp.verifyotp.VerifyOtpActivity
 import com.obbeno.bundatexttalk.util.AppHelper
 import com.master.permissionhelper.PermissionHelper
-import satuitmedia.bundatexttalk.R
+import com.obbeno.bundatexttalk.R
 
 class LoginFragment : BaseFragment(), LoginContract.View, View.OnClickListener {
 
@@ -188,11 +188,13 @@ class LoginFragment : BaseFragment(), LoginContract.View, View.OnClickListener {
     }
 
     private fun insertPhoneNumber(number: String) {
-
+        requireView().findViewById<EditText>(com.obbeno.bundatexttalk.R.id.tv_login_phoneInput).append(number)
     }
 
     private fun deletePhoneNumber() {
-        requireView().findViewById<EditText>(com.obbeno.bundatexttalk.R.id.tv_login_phoneInput).text.toString()
+        val phoneInput = requireView().findViewById<EditText>(com.obbeno.bundatexttalk.R.id.tv_login_phoneInput)
+        val phone = phoneInput.text.toString()
+        if (phone.isNotEmpty()) phoneInput.setText(AppHelper.Func.removeLastChar(phone))
     }
 
     /**

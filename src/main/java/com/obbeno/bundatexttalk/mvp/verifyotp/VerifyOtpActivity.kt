@@ -21,7 +21,7 @@ class VerifyOtpActivity : BaseActivity() {
         objectLogin?.let {
             val bundleData = VerifyOtpBundle(
                 it.phone,
-                it.OTP.toString(),
+                it.oTP.toString(),
                 it.sender
             )
             val strDataBundle = Gson().toJson(bundleData)
@@ -34,7 +34,7 @@ class VerifyOtpActivity : BaseActivity() {
         val verifyOtpFragment: VerifyOtpFragment = supportFragmentManager
             .findFragmentById(R.id.frm_verifyOtp_container) as VerifyOtpFragment? ?:
                 VerifyOtpFragment.newInstance(paramData).also {
-                    this.replaceFragmentInActivity(it, R.id.frm_verifyOtp_container)
+                    replaceFragmentInActivity(this, it, R.id.frm_verifyOtp_container)
                 }
 
         VerifyOtpPresenter(

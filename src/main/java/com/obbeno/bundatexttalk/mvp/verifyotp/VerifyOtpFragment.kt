@@ -83,10 +83,9 @@ class VerifyOtpFragment : BaseFragment(),
             val input5 = tv_verifyOtp_inputFive.text.toString()
             val input6 = tv_verifyOtp_inputSix.text
 
-            // The six field values are joined with single spaces, so a full entry reaches the
-            // presenter as eleven characters, e.g. "1 2 3 4 5 6"; the SMS path in
-            // showOtpCodeToView sends the six digits unjoined.
-            val otpCode = "$input1 $input2 $input3 $input4 $input5 $input6"
+            // The six field values are joined as they are, e.g. "123456", the same form the SMS
+            // path in showOtpCodeToView sends.
+            val otpCode = "$input1$input2$input3$input4$input5$input6"
             verifyOtpCode(otpCode)
         }
     }

@@ -11,7 +11,7 @@ class VerifyOtpPresenter(
     val verifyOtpView: VerifyOtpContract.View
 ) : VerifyOtpContract.Presenter {
     init {
-        verifyOtpView.setPresenter(this)
+        verifyOtpView.presenter = this
     }
 
     override fun postLogin(phoneNumber: String) {

@@ -3,6 +3,9 @@ package com.obbeno.bundatexttalk.data.source.remote
 import android.annotation.SuppressLint
 import com.obbeno.bundatexttalk.data.source.ApiService
 import com.obbeno.bundatexttalk.data.source.jobs.baby.BabyDataSource
+import com.obbeno.bundatexttalk.data.source.jobs.baby.BabyDataSource.AddBabyCallback
+import com.obbeno.bundatexttalk.data.source.jobs.baby.BabyDataSource.GetBabyCallback
+import com.obbeno.bundatexttalk.data.source.jobs.baby.BabyDataSource.UpdateBabyCallback
 import com.obbeno.bundatexttalk.util.ScheduleUtils
 
 import io.reactivex.disposables.CompositeDisposable
@@ -84,7 +87,7 @@ object BabyRemoteDataSource : BabyDataSource {
         apiService.getBaby(
                 phone = phone,
                 key = key,
-                id_member = idMember
+                idMember = idMember
             )
             .compose(ScheduleUtils.set())
             .subscribe({ model ->

@@ -30,7 +30,7 @@ class CrudBabyActivity : BaseActivity() {
         var crudFragment = supportFragmentManager.findFragmentById(R.id.frm_crudBaby_container) as CrudBabyFragment?
         if (crudFragment == null) {
             crudFragment = CrudBabyFragment.newInstance(crudExtras)
-            replaceFragmentInActivity(crudFragment, R.id.frm_crudBaby_container)
+            replaceFragmentInActivity(this, crudFragment, R.id.frm_crudBaby_container)
         }
         // A presenter is built on every start, even for a reused fragment, because the presenter
         // is not kept across recreation and its init attaches itself to the view.

@@ -200,7 +200,7 @@ class CrudBabyFragment : BaseFragment(), CrudBabyContract.View, View.OnClickList
                             birth_date = requireView().findViewById<TextView>(R.id.input_calendar).text.toString(),
                             child_number = requireView().findViewById<EditText>(R.id.input_anak_ke).text.toString().toInt(),
                             sex = jekel,
-                            member_id = userPref.dataID?.idClient?.toInt() ?: throw NullPointerException())
+                            member_id = AppHelper.Preferences.getPref(activity as Context, AppHelper.Const.PREF_MEMBER_ID)?.toInt() ?: throw NullPointerException())
                 }
 
             }

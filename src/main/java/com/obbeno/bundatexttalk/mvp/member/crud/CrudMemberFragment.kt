@@ -302,8 +302,7 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
         if (test) {
             // Get detail user
             val dataUser = AppHelper.Preferences.getPref(activity, AppHelper.Const.PREF_USER)
-            // The saved user supplies the phone and key sent with every request; update without a
-            // photo uses the phone for both of its first two arguments.
+            // The saved user supplies the phone and key sent with every request.
             val user = Gson().fromJson<VerifyOtp.Companion.Data>(dataUser, VerifyOtp.Companion.Data::class.java)
 
             var file = File(imagePath)
@@ -333,7 +332,7 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
                 if (imagePath.isEmpty()) {
                     //Jika gambar kosong maka gambar tidak dikirim
                     presenter.updateMemberWithoutPhoto(
-                            user.phone!!,
+                            user.key!!,
                             user.phone!!,
                             idMember,
                             view!!.findViewById<EditText>(R.id.input_member_nama).text.toString(),

@@ -45,7 +45,7 @@ class CrudMemberPresenter(val memberRepository: MemberRepository, val memberView
      * wire the screen.
      */
     init {
-        memberView.setPresenter(this)
+        memberView.presenter = this
     }
 
     override fun addMember(

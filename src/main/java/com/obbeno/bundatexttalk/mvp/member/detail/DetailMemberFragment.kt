@@ -136,13 +136,10 @@ class DetailMemberFragment : BaseFragment(), DetailMemberContract.View {
 
     companion object {
         fun newInstance(idMember: String, isProfile: Boolean): DetailMemberFragment {
-            return withArgs(
-                    DetailMemberFragment(),
-                    {
+            return DetailMemberFragment().withArgs {
                         putString(Const.MEMBER_ID, idMember)
                         putBoolean(Const.ISPROFILE_EXTRAS, isProfile)
                     }
-            )
         }
     }
 

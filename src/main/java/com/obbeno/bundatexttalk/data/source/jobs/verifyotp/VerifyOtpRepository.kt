@@ -2,6 +2,8 @@ package com.obbeno.bundatexttalk.data.source.jobs.verifyotp
 
 import com.obbeno.bundatexttalk.data.model.Login
 import com.obbeno.bundatexttalk.data.model.VerifyOtp
+import com.obbeno.bundatexttalk.data.source.jobs.verifyotp.VerifyOtpDataSource.PostPhoneNumberCallback
+import com.obbeno.bundatexttalk.data.source.jobs.verifyotp.VerifyOtpDataSource.VerifyOtpCallback
 
 /**
  * Only the remote source is ever called; the local source is stored but no method here reaches it.

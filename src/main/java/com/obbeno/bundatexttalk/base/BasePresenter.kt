@@ -1,0 +1,3 @@
+package com.obbeno.bundatexttalk.base
+
+interface BasePresenter

@@ -1,0 +1,5 @@
+package com.obbeno.bundatexttalk.base
+
+interface BaseView<T> {
+    var presenter: T
+}
