@@ -69,8 +69,8 @@ class AppHelper {
             return str.substring(0, str.length - 1)
         }
         fun dateFormat(originalDate: String): String {
-            val sdfs = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
-            val sdfsFormatted = SimpleDateFormat("hh:mm")
+            val sdfs = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            val sdfsFormatted = SimpleDateFormat("HH:mm")
             val c = Calendar.getInstance()
             c.time = sdfs.parse(originalDate)
             return sdfsFormatted.format(c.time)
