@@ -29,5 +29,7 @@ class WrongKeyTest : AppTest() {
         waitFor("the error") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("HTTP 401 Unauthorized", ShadowToast.getTextOfLatestToast())
         assertFalse(dashboard.isFinishing)
+        dashboard.view<android.view.View>(R.id.img_edit).performClick()
+        assertEquals("Data profile kosong", ShadowToast.getTextOfLatestToast())
     }
 }

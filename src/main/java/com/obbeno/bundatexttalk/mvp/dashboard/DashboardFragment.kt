@@ -163,6 +163,8 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
             // Page changes must happen on the UI thread because the timer runs on its own
             // background thread.
             activity!!.runOnUiThread {
+                // A tick posted just before the view went is dropped.
+                if (view == null) return@runOnUiThread
                 if (vp_dashboard.currentItem < frags.size - 1){
                     vp_dashboard.currentItem = vp_dashboard.currentItem + 1
                 }else {

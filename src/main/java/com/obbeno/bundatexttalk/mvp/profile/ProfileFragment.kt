@@ -118,12 +118,14 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
         AppHelper.Preferences.removePref(activity as Context, AppHelper.Const.PREF_PROFILE)
         val profile =  Profile(date.dataMember.idClient, date.newName, date.dataMember.idVillage, date.newPhone, date.newPhoto, date.dataMember.userType)
         AppHelper.Preferences.savePref(activity as Context, AppHelper.Const.PREF_PROFILE, Gson().toJson(profile))
+        dataProfile = profile
 
         showProfile(date)
     }
 
     override fun onProfileSuccess(data: Profile) {
         AppHelper.Preferences.savePref(activity as Context, AppHelper.Const.PREF_PROFILE, Gson().toJson(data))
+        dataProfile = data
         showProfile(data)
     }
 
