@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -74,6 +75,14 @@ abstract class AppTest {
             Thread.sleep(10)
         }
         fail("timed out waiting for $what")
+    }
+
+    /** The list's rows, laid out on a phone-sized screen. */
+    fun rows(recycler: RecyclerView): List<View> {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        return (0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     fun <T : View> FragmentActivity.view(id: Int): T = findViewById(id)

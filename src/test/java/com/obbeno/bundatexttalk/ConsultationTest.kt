@@ -20,13 +20,6 @@ import org.robolectric.shadows.ShadowToast
 
 class ConsultationTest : AppTest() {
 
-    private fun rows(recycler: RecyclerView): List<View> {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
-        return (0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     private fun View.text(id: Int): String? = findViewById<TextView>(id)?.text?.toString()
 
     private fun chatWithMidwife() = start(KonsultasiActivity::class.java,

@@ -70,9 +70,7 @@ class MemberTest : AppTest() {
         val list = start(MemberActivity::class.java).get()
         val recycler = list.findViewById<RecyclerView>(R.id.rec_member)
         waitFor("members") { recycler.adapter!!.itemCount == 2 }
-        recycler.measure(0, 0)
-        recycler.layout(0, 0, 1080, 1920)
-        val rows = (0..1).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
+        val rows = rows(recycler)
         assertEquals(listOf("Ani Lestari", "Citra Dewi"), rows.map { it.findViewById<TextView>(R.id.tv_member_name).text.toString() })
 
         rows[0].performClick()
