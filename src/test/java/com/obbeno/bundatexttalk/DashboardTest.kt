@@ -11,7 +11,7 @@ import com.obbeno.bundatexttalk.mvp.konsultasi.expertlist.ExpertListActivity
 import com.obbeno.bundatexttalk.mvp.member.MemberActivity
 import com.obbeno.bundatexttalk.util.AppHelper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 
@@ -51,7 +51,10 @@ class DashboardTest : AppTest() {
 
     @Test
     fun theSliderAdvancesByItselfTheIndicatorFollowsAndLeavingTheTabStopsIt() {
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet() }
+        val earlier = timers()
         val (activity, _) = openMenu("081200000001")
+        val sliderTimer = (timers() - earlier).single()
         val slider = activity.view<ViewPager>(R.id.vp_dashboard)
         val indicator = activity.view<SliderIndicator>(R.id.vp_dashboard_sliderIndicator)
         val marked = { (0 until indicator.childCount).filter { indicator.getChildAt(it).isSelected } }
@@ -64,6 +67,6 @@ class DashboardTest : AppTest() {
             .selectedItemId = R.id.action_dashboard_about
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(300)
-        assertTrue(Thread.getAllStackTraces().keys.none { it.name.startsWith("Timer-") })
+        assertFalse(sliderTimer.isAlive)
     }
 }
