@@ -24,10 +24,11 @@ class PermissionHelper(
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         val callback = this.callback
-        if (requestCode != this.requestCode || callback == null) return
+        // An empty answer means Android interrupted the request (another one was still open): no outcome.
+        if (requestCode != this.requestCode || callback == null || permissions.isEmpty()) return
         val granted = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED }
         when {
-            permissions.isNotEmpty() && granted.size == permissions.size -> callback.onPermissionGranted()
+            granted.size == permissions.size -> callback.onPermissionGranted()
             granted.isNotEmpty() -> callback.onIndividualPermissionGranted(granted.toTypedArray())
             permissions.none { fragment.shouldShowRequestPermissionRationale(it) } -> callback.onPermissionDeniedBySystem()
             else -> callback.onPermissionDenied()

@@ -76,6 +76,8 @@ class LoginTest : AppTest() {
         val request = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(sms, request.requestedPermissions)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(activity)!!.action)
+        activity.submit() // a second tap while the request is open: Android answers it at once, empty
+        assertNull(nextStarted(activity))
         grantSms()
         activity.onRequestPermissionsResult(request.requestCode, sms, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         assertEquals(VerifyOtpActivity::class.java.name, opened(activity).component!!.className)
