@@ -45,10 +45,6 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
 
     }
 
-    /**
-     * The user data is re-read here rather than once at creation, so userType and idMember match
-     * the stored preference whenever the screen returns to the foreground.
-     */
     var timer: Timer? = null
 
     // The slider timer ticks on its own thread; it stops with the view so it never reaches a
@@ -58,6 +54,10 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
         super.onDestroyView()
     }
 
+    /**
+     * The user data is re-read here rather than once at creation, so userType and idMember match
+     * the stored preference whenever the screen returns to the foreground.
+     */
     override fun onStart() {
         super.onStart()
         val data = Gson().fromJson(AppHelper.Preferences
