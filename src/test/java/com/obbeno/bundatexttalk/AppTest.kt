@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.google.gson.Gson
@@ -85,6 +86,13 @@ abstract class AppTest {
         return (0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
+    /** A pull-to-refresh as the finished gesture makes it: the spinner shows and the listener runs. */
+    fun pullToRefresh(swipe: SwipeRefreshLayout) {
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     fun <T : View> FragmentActivity.view(id: Int): T = findViewById(id)
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
@@ -102,8 +110,13 @@ object Backend {
         Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
     }
 
-    fun restart() {
+    fun stop() {
         process?.let { it.destroy(); it.waitFor() }
+        process = null
+    }
+
+    fun restart() {
+        stop()
         process = ProcessBuilder("python3", System.getProperty("backend.script", "stubs/backend.py"), "--port", "8000")
             .redirectErrorStream(true)
             .redirectOutput(ProcessBuilder.Redirect.appendTo(File("target/backend.log")))

@@ -3,12 +3,16 @@ package com.obbeno.bundatexttalk
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import com.obbeno.bundatexttalk.data.model.DataBaby
 import com.obbeno.bundatexttalk.data.model.VerifyOtp
+import com.obbeno.bundatexttalk.data.source.jobs.baby.BabyDataSource
+import com.obbeno.bundatexttalk.data.source.remote.BabyRemoteDataSource
 import com.obbeno.bundatexttalk.mvp.baby.BabyActivity
 import com.obbeno.bundatexttalk.mvp.baby.crud.CrudBabyActivity
 import com.obbeno.bundatexttalk.mvp.member.detail.DetailMemberActivity
@@ -62,6 +66,9 @@ class BabyTest : AppTest() {
         val recycler = babies.view<RecyclerView>(R.id.rec_baby)
         waitFor("the empty text") { empty.visibility == View.VISIBLE }
         assertEquals(View.GONE, recycler.visibility)
+        val swipe = babies.view<SwipeRefreshLayout>(R.id.mySwipebaby)
+        pullToRefresh(swipe)
+        waitFor("the refresh of the empty list to end") { !swipe.isRefreshing }
 
         babies.view<View>(R.id.fab_crud_anak).performClick()
         babyController.pause().stop()
@@ -110,6 +117,18 @@ class BabyTest : AppTest() {
         val bayu = babiesAt(midwife, "2").single { it.get("baby_id").asString == "2" }
         assertEquals(listOf("Bayu Pratama", "2021-11-02", "2", "male"),
             listOf("name", "birth_date", "child_number", "sex").map { bayu.get(it).asString })
+    }
+
+    @Test
+    fun anEmptyListIsReportedOnlyAsAFailure() {
+        val midwife = storeUser("081200000001")
+        val answers = mutableListOf<String>()
+        BabyRemoteDataSource.getBaby(midwife.phone!!, midwife.key!!, "3", object : BabyDataSource.GetBabyCallback {
+            override fun successGetBaby(data: List<DataBaby>) { answers.add("${data.size} babies") }
+            override fun failedMessage(errorMessage: String) { answers.add(errorMessage) }
+        })
+        waitFor("the answer") { answers.isNotEmpty() }
+        assertEquals(listOf("Data baby empty"), answers)
     }
 
     @Test

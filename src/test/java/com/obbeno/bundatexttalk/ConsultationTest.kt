@@ -2,6 +2,9 @@ package com.obbeno.bundatexttalk
 
 import android.app.ProgressDialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.view.LayoutInflater
+import android.widget.ImageView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -10,11 +13,13 @@ import com.google.gson.Gson
 import com.obbeno.bundatexttalk.data.model.DataExpert
 import com.obbeno.bundatexttalk.mvp.konsultasi.KonsultasiActivity
 import com.obbeno.bundatexttalk.mvp.konsultasi.expertlist.ExpertListActivity
+import com.obbeno.bundatexttalk.mvp.konsultasi.expertlist.ViewHolder
 import com.obbeno.bundatexttalk.util.AppHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -80,13 +85,36 @@ class ConsultationTest : AppTest() {
 
         chat.view<EditText>(R.id.ed_konsultasi_messageBody).setText("Apakah boleh jalan pagi?")
         chat.view<View>(R.id.iv_konsultasi_sendMessage).performClick()
-        assertEquals("", chat.view<EditText>(R.id.ed_konsultasi_messageBody).text.toString())
 
         assertEquals("Apakah boleh jalan pagi?", chat.messages(4)[3].text(R.id.tv_konsultasiItemSender_messageBody))
+        assertEquals("", chat.view<EditText>(R.id.ed_konsultasi_messageBody).text.toString())
         assertNull(ShadowToast.getTextOfLatestToast())
         val held = api("consultation", "to_id" to "1", user = member).getAsJsonObject("data").getAsJsonArray("dataConsult")
         assertEquals("Apakah boleh jalan pagi?", held.last().asJsonObject.get("message").asString)
         assertEquals("1", held.last().asJsonObject.get("type").asString)
+    }
+
+    @Test
+    fun aMessageThatFailsToSendIsReportedAndStaysInTheInput() {
+        storeUser("081200000002")
+        val chat = chatWithMidwife()
+        chat.messages(3)
+        Backend.stop()
+        val input = chat.view<EditText>(R.id.ed_konsultasi_messageBody)
+        input.setText("Apakah boleh jalan pagi?")
+        chat.view<View>(R.id.iv_konsultasi_sendMessage).performClick()
+        waitFor("the send error") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Apakah boleh jalan pagi?", input.text.toString())
+        assertEquals(3, chat.view<RecyclerView>(R.id.rec_konsultasi).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRowReboundToAnExpertWithoutAPhotoShowsTheDefaultIcon() {
+        val row = LayoutInflater.from(context).inflate(R.layout.expertlist_item, null)
+        val photo = row.findViewById<ImageView>(R.id.img_listexpert)
+        photo.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)) // the previous expert's photo
+        ViewHolder(row).bind(DataExpert("2", "Bidan Rina", "", "2024-01-02 08:00:00"))
+        assertEquals(R.drawable.ic_face_grey, shadowOf(photo.drawable).createdFromResId)
     }
 
     @Test

@@ -84,6 +84,19 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun aDenialForGoodIsReportedInsteadOfAskedAgain() {
+        val activity = start(LoginActivity::class.java).get()
+        activity.type("081200000003")
+        activity.submit()
+        val request = shadowOf(activity).lastRequestedPermission
+        nextStarted(activity)
+        activity.onRequestPermissionsResult(request.requestCode, sms, IntArray(2) { PackageManager.PERMISSION_DENIED })
+        assertEquals("Izin SMS ditolak. Izinkan lewat pengaturan aplikasi untuk masuk", ShadowToast.getTextOfLatestToast())
+        assertNull(nextStarted(activity))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun emptyOrUnregisteredNumberShowsAWarningAndOpensNothing() {
         grantSms()
         val activity = start(LoginActivity::class.java).get()

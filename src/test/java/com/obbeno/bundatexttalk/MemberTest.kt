@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -17,6 +18,7 @@ import com.obbeno.bundatexttalk.util.AppHelper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -106,6 +108,36 @@ class MemberTest : AppTest() {
         val added = members(user).single { it.get("member_name").asString == "Eka Putri" }
         assertArrayEquals(bytes, download(added.get("member_photo").asString))
         assertEquals("1997-02-05", member(user, added.get("id").asString).get("birth_date").asString)
+    }
+
+    @Test
+    fun aFormWithoutAPhotoAddsTheMemberWithNone() {
+        val user = storeUser("081200000001")
+        val form = start(CrudMemberActivity::class.java).get()
+        form.fillForm()
+        form.findViewById<TextView>(R.id.input_calendar_member).text = "1997-02-05"
+        form.save()
+        assertEquals("", members(user).single { it.get("member_name").asString == "Eka Putri" }.get("member_photo").asString)
+    }
+
+    @Test
+    fun failedLoadsAreShownEndTheirRefreshAndLeaveNothingToEdit() {
+        storeUser("081200000001")
+        val list = start(MemberActivity::class.java).get()
+        waitFor("members") { list.findViewById<RecyclerView>(R.id.rec_member).adapter!!.itemCount == 2 }
+        Backend.stop()
+        val detail = openDetail("2")
+        waitFor("the detail's error") { ShadowToast.getTextOfLatestToast() != null }
+        detail.findViewById<View>(R.id.img_edit_member).performClick()
+        assertNull(nextStarted(detail))
+
+        for ((activity, id) in listOf(list to R.id.mySwipeListMember, detail to R.id.myRefreshMemberDetail)) {
+            ShadowToast.reset()
+            val swipe = activity.findViewById<SwipeRefreshLayout>(id)
+            pullToRefresh(swipe)
+            waitFor("the failed refresh to end") { !swipe.isRefreshing }
+            assertNotNull(ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test

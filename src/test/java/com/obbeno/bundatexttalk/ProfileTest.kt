@@ -61,23 +61,29 @@ class ProfileTest : AppTest() {
     private fun storedProfile(user: VerifyOtp.Companion.Data) =
         api("profile", "phone" to user.phone!!, "key" to user.key!!).getAsJsonObject("data")
 
-    private fun saveInDialog(name: String? = null) {
+    private fun saveInDialog(name: String? = null, phone: String? = null) {
         val dialog = ShadowDialog.getLatestDialog()
         name?.let { dialog.findViewById<EditText>(R.id.et_updateProfile_name).setText(it) }
+        phone?.let { dialog.findViewById<EditText>(R.id.et_updateProfile_phone).setText(it) }
         dialog.findViewById<View>(R.id.btn_updateProfileDialog_save).performClick()
     }
 
     @Test
-    fun profileLoadsAndTheEditDialogSavesANewName() {
+    fun profileLoadsAndTheEditDialogSavesANewNameAndPhone() {
         val user = storeUser("081200000001")
         val activity = openProfile()
         assertEquals("081200000001", activity.shown(R.id.tv_profile_phone))
 
         activity.view<View>(R.id.img_edit).performClick()
         assertEquals("Bidan Sari", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_updateProfile_name).text.toString())
-        saveInDialog("Sari Wulandari")
+        saveInDialog("Sari Wulandari", "081200000011")
         activity.waitForName("Sari Wulandari")
+        assertEquals("081200000011", activity.shown(R.id.tv_profile_phone))
         assertEquals("Sari Wulandari", storedProfile(user).get("clientName").asString)
+        assertEquals("081200000011", storedProfile(user).get("clientPhone").asString)
+
+        activity.view<View>(R.id.img_edit).performClick()
+        assertEquals("081200000011", ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_updateProfile_phone).text.toString())
     }
 
     @Test

@@ -62,6 +62,9 @@ class VerifyOtpTest : AppTest() {
             byteArrayOf(0, 0) + scts + byteArrayOf(body.length.toByte()) + septets
     }
 
+    private fun smsWith(code: String) = Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("format", "3gpp")
+        .putExtra("pdus", arrayOf(deliverPdu("+620000000000", "Kode OTP untuk 081200000002: $code")))
+
     @Test
     fun sixTypedDigitsVerifyStoreTheUserAndOpenTheDashboard() {
         val login = login("081200000002")
@@ -97,14 +100,25 @@ class VerifyOtpTest : AppTest() {
         val login = login("081200000002")
         val activity = startOtp(login)
         val code = login["OTP"].asString
-        val sms = Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("format", "3gpp")
-            .putExtra("pdus", arrayOf(deliverPdu("+620000000000", "Kode OTP untuk 081200000002: $code")))
+        val sms = smsWith(code)
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sms).any { it is OtpReader })
         context.sendBroadcast(sms)
         idle(1)
         assertEquals(code, activity.fields().joinToString("") { it.text })
         assertDashboardOpened(activity)
         assertTrue(prefs().getString(AppHelper.Const.PREF_USER, null)!!.contains("\"idClient\":\"2\""))
+    }
+
+    @Test
+    fun aRefusedSmsCodeStillOpensTheResendWhenTheCountdownEnds() {
+        val login = login("081200000002")
+        val activity = startOtp(login)
+        context.sendBroadcast(smsWith(if (login["OTP"].asString == "123456") "654321" else "123456"))
+        idle(1)
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "HTTP 401 Unauthorized" }
+        idle(60)
+        assertTrue(activity.view<Button>(R.id.btn_replay).isEnabled)
+        assertNull(nextStarted(activity))
     }
 
     @Test

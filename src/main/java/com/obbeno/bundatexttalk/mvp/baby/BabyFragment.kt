@@ -134,13 +134,13 @@ class BabyFragment : BaseFragment(), BabyContract.View, BabyItemSelectedCallback
     }
 
     /**
-     * On failure the list is hidden and the empty-text view is shown; only the swipe spinner is
-     * left running, because isRefreshing is reset only in showBabyList.
+     * On failure the list is hidden, the empty-text view is shown and the swipe spinner stops.
      */
     override fun failedMessage(errorMessage: String) {
         showToast(errorMessage)
         requireView().findViewById<RecyclerView>(R.id.rec_baby).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.txt_empty).visibility = View.VISIBLE
+        requireView().findViewById<SwipeRefreshLayout>(R.id.mySwipebaby).isRefreshing = false
     }
 
     override fun onGetBundleData() {

@@ -87,6 +87,8 @@ class KonsultasiFragment : BaseFragment(), KonsultasiContract.View {
 
     override fun successSendConsultation(data: SendConsultation) {
         Log.d("SUCCESS SEND ", Gson().toJson(data))
+        // The input is cleared only once the message is sent, so a failed send keeps the text.
+        ed_konsultasi_messageBody.setText("")
         // The conversation is reloaded only when the server reports an inserted row.
         if (data.dataInsert != null) {
             getConsultation()
@@ -124,7 +126,7 @@ class KonsultasiFragment : BaseFragment(), KonsultasiContract.View {
 
     override fun errorProcess(errorMessage: String) {
         Log.e("ERROR BRO ", errorMessage)
-
+        showToast(errorMessage)
     }
 
     override fun showProgressDialog(message: String) {
@@ -145,9 +147,6 @@ class KonsultasiFragment : BaseFragment(), KonsultasiContract.View {
         var chat_key: String? = userPref.key
         var chat_phone: String? = userPref.phone
         var chat_body: String = ed_konsultasi_messageBody.text.toString()
-        // The input is cleared before the send result is known, so the text is not kept if sending
-        // fails.
-        ed_konsultasi_messageBody.setText("")
 
         presenter.sendMessage(
             "Pesan sedang dikirim",

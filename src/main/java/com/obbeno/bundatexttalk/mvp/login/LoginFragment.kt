@@ -136,9 +136,9 @@ class LoginFragment : BaseFragment(), LoginContract.View, View.OnClickListener {
     }
 
     /**
-     * Sending the number waits until both RECEIVE_SMS and READ_SMS are granted. Any denial,
-     * including one by the system, asks again by calling this method, which builds a new helper
-     * with request code 100.
+     * Sending the number waits until both RECEIVE_SMS and READ_SMS are granted. A denial asks
+     * again by calling this method, which builds a new helper with request code 100; a denial by
+     * the system, which would answer a new request at once, shows a toast instead.
      */
     private fun checkPermissionApp() {
 
@@ -155,8 +155,7 @@ class LoginFragment : BaseFragment(), LoginContract.View, View.OnClickListener {
             }
 
             override fun onPermissionDeniedBySystem() {
-                checkPermissionApp()
-
+                showToast("Izin SMS ditolak. Izinkan lewat pengaturan aplikasi untuk masuk")
             }
 
             override fun onPermissionDenied() {

@@ -82,6 +82,8 @@ class MemberFragment: BaseFragment(), MemberContract.View {
 
     override fun failedMessage(errorMessage: String) {
         Log.e("ERROR ", errorMessage)
+        showToast(errorMessage)
+        mySwipeListMember.isRefreshing = false
     }
 
     override fun showProgress(message: String) {
@@ -111,8 +113,7 @@ class MemberFragment: BaseFragment(), MemberContract.View {
         }
         listMember.addAll(data)
         myAdapter!!.notifyDataSetChanged()
-        // Stops the swipe spinner; on failure only a log line is written and the spinner keeps
-        // running.
+        // Stops the swipe spinner, as failedMessage does on failure.
         mySwipeListMember.isRefreshing = false
     }
 }

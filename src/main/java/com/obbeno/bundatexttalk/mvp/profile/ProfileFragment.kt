@@ -234,6 +234,7 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
         dialog.findViewById<Button>(R.id.btn_updateProfileDialog_save).setOnClickListener {
             val name = dialog.findViewById(R.id.et_updateProfile_name) as EditText
             val names = name.text.toString()
+            val newPhone = (dialog.findViewById(R.id.et_updateProfile_phone) as EditText).text.toString()
 
             // The part is built whether or not a path exists. It is only sent in the branch where
             // imagePath is not empty.
@@ -245,12 +246,12 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
             val type = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), "1")
             val phoneRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), phones)
             val namesRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), names)
-            val phoneRequest2 = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), phones)
+            val phoneRequest2 = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), newPhone)
             // With a picked image send multipart, otherwise only the text fields
             if(imagePath.isNotEmpty()){
                 updateProfile(phoneRequest, keyRequest, type, namesRequest, phoneRequest2, body)
             }else{
-                presenter.sendUpdateProfile(phones!!, keys!!, "1", names, phones!!)
+                presenter.sendUpdateProfile(phones!!, keys!!, "1", names, newPhone)
             }
 
             dialog.dismiss()

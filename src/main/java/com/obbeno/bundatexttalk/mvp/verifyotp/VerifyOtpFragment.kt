@@ -203,15 +203,15 @@ class VerifyOtpFragment : BaseFragment(),
                 i++
                 pb_verifyOtp_counterProgress.setProgress(i * 100 / (60))
 
-                // Once an SMS code has arrived, stop counting and fill it in
+                // Once an SMS code has arrived, fill it in and send it once
                 if (!TextUtils.isEmpty(otpCode) &&
                     !isEmptyOtp &&
                     isTimerDone){
 
-                    // Cancelling here also skips onFinish, so the resend button stays disabled
-                    // once a code has been read from SMS.
-                    countDownTimer!!.cancel()
+                    // The countdown runs on, so onFinish still opens the resend button if the code
+                    // is refused.
                     showOtpCodeToView(otpCode!!)
+                    otpCode = null
                 }
             }
 

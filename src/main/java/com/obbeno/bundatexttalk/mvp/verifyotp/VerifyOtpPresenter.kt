@@ -14,6 +14,8 @@ class VerifyOtpPresenter(
         verifyOtpView.presenter = this
     }
 
+    private val handler = Handler()
+
     override fun postLogin(phoneNumber: String) {
         verifyOtpView.showProgress()
         verifyOtpRepository.sendPhoneNumber(
@@ -53,11 +55,12 @@ class VerifyOtpPresenter(
                 }
             )
         }
-        val handler = Handler()
         handler.postDelayed(verifyDelayed, 1000)
     }
 
     override fun clearDisposable() {
+        // A verification still waiting for its delay is dropped with the requests.
+        handler.removeCallbacksAndMessages(null)
         verifyOtpRepository.clearDisposable()
     }
 }

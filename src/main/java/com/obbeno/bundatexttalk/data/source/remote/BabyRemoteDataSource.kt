@@ -45,7 +45,7 @@ object BabyRemoteDataSource : BabyDataSource {
             )
             .compose(ScheduleUtils.set())
             .subscribe({ model -> callback.successAddBaby(model.data) }
-            ) { throwable -> callback.failedMessage(throwable.message!!) }
+            ) { throwable -> callback.failedMessage(throwable.message ?: throwable.toString()) }
     addSubscribe(disposable)
   }
 
@@ -72,7 +72,7 @@ object BabyRemoteDataSource : BabyDataSource {
             )
             .compose(ScheduleUtils.set())
             .subscribe({ model -> callback.successUpdateBaby(model.data) }
-            ) { throwable -> callback.failedMessage(throwable.message!!) }
+            ) { throwable -> callback.failedMessage(throwable.message ?: throwable.toString()) }
     addSubscribe(disposable)
   }
 
@@ -91,14 +91,14 @@ object BabyRemoteDataSource : BabyDataSource {
             )
             .compose(ScheduleUtils.set())
             .subscribe({ model ->
+              // An empty list is reported as a failure only.
               if (model.data.dataBabies.isEmpty()){
-                // No return follows, so an empty list reports failure and then success with that
-                // empty list.
                 callback.failedMessage("Data baby empty")
+              } else {
+                callback.successGetBaby(model.data.dataBabies)
               }
-              callback.successGetBaby(model.data.dataBabies)
             }
-            ) { throwable -> callback.failedMessage(throwable.message!!) }
+            ) { throwable -> callback.failedMessage(throwable.message ?: throwable.toString()) }
     addSubscribe(disposable)
   }
 

@@ -31,8 +31,8 @@ object ConsultationRemoteDataSource : ConsultationDataSource {
         ).compose(ScheduleUtils.set()).subscribe({
             callback.onSuccessConsultation(it.data)
         }, {
-            // Throws if the error carries no message, so onFailed is never called with null.
-            callback.onFailed(it.message!!)
+            // An error that carries no message is reported by its type instead.
+            callback.onFailed(it.message ?: it.toString())
         })
         addSubscribe(d)
     }
@@ -49,7 +49,7 @@ object ConsultationRemoteDataSource : ConsultationDataSource {
         ).compose(ScheduleUtils.set()).subscribe({
             callback.onSuccessSendMessage(it.data)
         }, {
-            callback.onFailed(it.message!!)
+            callback.onFailed(it.message ?: it.toString())
         })
         addSubscribe(d)
     }
@@ -64,7 +64,7 @@ object ConsultationRemoteDataSource : ConsultationDataSource {
         ).compose(ScheduleUtils.set()).subscribe({
             callback.onSuccessGetListExpert(it.data)
         }, {
-            callback.onFailed(it.message!!)
+            callback.onFailed(it.message ?: it.toString())
         })
         addSubscribe(d)
     }

@@ -27,8 +27,8 @@ object LoginRemoteDataSource : LoginDataSource {
             .subscribe({
                 callback.onSuccessLogin(it.data)
             }, {
-                // A failure with a null message throws here instead of reaching onFailed.
-                callback.onFailed(it.message!!)
+                // A failure with no message is reported by its type instead.
+                callback.onFailed(it.message ?: it.toString())
             })
             .let {
                 addSubscribe(it)

@@ -37,7 +37,7 @@ object MemberRemoteDataSource : MemberDataSource {
                 // dropped here.
                 callback.successGetMembers(message)
             }, { throwable ->
-                callback.failedMessage(throwable.message!!)
+                callback.failedMessage(throwable.message ?: throwable.toString())
             })
 
         // Tracked so that clearDisposable can cancel this request if the caller goes away before
@@ -60,7 +60,7 @@ object MemberRemoteDataSource : MemberDataSource {
 
                 callback.successGetDetailMembers(message)
             }, { throwable ->
-                callback.failedMessage(throwable.message!!)
+                callback.failedMessage(throwable.message ?: throwable.toString())
             })
 
         addSubscribe(disposable)
@@ -106,7 +106,7 @@ object MemberRemoteDataSource : MemberDataSource {
 
                     callback.successPostMember(message)
                 }, { throwable ->
-                    callback.failedMessage(throwable.message!!)
+                    callback.failedMessage(throwable.message ?: throwable.toString())
                 })
 
         addSubscribe(disposable)
@@ -153,7 +153,7 @@ object MemberRemoteDataSource : MemberDataSource {
 
                 callback.successUpdateMembers(message)
             }, { throwable ->
-                callback.failedMessage(throwable.message!!)
+                callback.failedMessage(throwable.message ?: throwable.toString())
             })
 
         addSubscribe(disposable)
@@ -203,7 +203,7 @@ object MemberRemoteDataSource : MemberDataSource {
 
                     callback.successUpdateMembers(message)
                 }, { throwable ->
-                    callback.failedMessage(throwable.message!!)
+                    callback.failedMessage(throwable.message ?: throwable.toString())
                 })
 
         addSubscribe(disposable)

@@ -33,7 +33,7 @@ object ProfileRemoteDataSource : ProfileDataSource {
                 {updateprofile ->
                     callback.onSuccessUpdateProfile(updateprofile.data)
                 }, {error ->
-                    callback.onFailed(error.message!!)
+                    callback.onFailed(error.message ?: error.toString())
                 }
             ))
     }
@@ -59,7 +59,7 @@ object ProfileRemoteDataSource : ProfileDataSource {
                 {updateprofile ->
                     callback.onSuccessUpdateProfile(updateprofile.data)
                 }, {error ->
-                    callback.onFailed(error.message!!)
+                    callback.onFailed(error.message ?: error.toString())
                 }
             ))
     }
@@ -71,7 +71,7 @@ object ProfileRemoteDataSource : ProfileDataSource {
                 {profile ->
                     callback.onSuccessProfile(profile.data)
                 }, {error ->
-                    callback.onFailed(error.message!!)
+                    callback.onFailed(error.message ?: error.toString())
                 }
             ))
     }

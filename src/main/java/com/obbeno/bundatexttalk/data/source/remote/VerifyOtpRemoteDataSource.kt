@@ -26,7 +26,7 @@ object VerifyOtpRemoteDataSource: VerifyOtpDataSource {
                 {login ->
                     callback.onSuccessLogin(login.data)
                 }, {error ->
-                    callback.onFailed(error.message!!)
+                    callback.onFailed(error.message ?: error.toString())
                 }
             ))
     }
@@ -42,7 +42,7 @@ object VerifyOtpRemoteDataSource: VerifyOtpDataSource {
                 {verifyOtp ->
                     callback.onSuccessVerify(verifyOtp.data)
                 }, {error ->
-                    callback.onFailed(error.message!!)
+                    callback.onFailed(error.message ?: error.toString())
                 }
             ))
     }

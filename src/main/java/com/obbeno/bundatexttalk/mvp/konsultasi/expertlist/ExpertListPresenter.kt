@@ -9,13 +9,14 @@ class ExpertListPresenter(
     val expertListView: ExpertListContract.View
 ): ExpertListContract.Presenter{
     /**
-     * On success hideProgress is not called; only the failure path hides it.
+     * Both paths hide the progress.
      */
     override fun getListExpert(dialogMessage: String, phone: String, key: String) {
         expertListView.showProgress(dialogMessage)
         consultationRepository.getListExpert(phone, key, object : ConsultationDataSource.GetListExpertCallback{
             override fun onSuccessGetListExpert(data: ListExpert) {
                 expertListView.showListExpert(data)
+                expertListView.hideProgress()
             }
 
             override fun onFailed(errorMessage: String) {

@@ -34,12 +34,15 @@ class ViewHolder(
             }
         })
 
-        // With an empty photo no load is started, so a recycled row can still show the previous
-        // item's image.
+        // With an empty photo a recycled row drops the previous item's load and image for the
+        // default icon.
         if (!TextUtils.isEmpty(listExpert.photo)) {
             // Failed loads fall back to the grey face icon.
             Picasso.with(itemView.context).load(listExpert.photo).error(R.drawable.ic_face_grey)
                 .into(itemView.findViewById<CircleImageView>(R.id.img_listexpert))
+        } else {
+            Picasso.with(itemView.context).cancelRequest(itemView.findViewById<CircleImageView>(R.id.img_listexpert))
+            itemView.findViewById<CircleImageView>(R.id.img_listexpert).setImageResource(R.drawable.ic_face_grey)
         }
     }
 

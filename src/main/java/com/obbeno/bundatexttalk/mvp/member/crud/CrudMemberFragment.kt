@@ -306,10 +306,11 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
             val user = Gson().fromJson<VerifyOtp.Companion.Data>(dataUser, VerifyOtp.Companion.Data::class.java)
 
             var file = File(imagePath)
-            // The image part is built even when imagePath is empty; it is only sent by addMember
-            // and by updateMember, and an update with no picked picture takes the path without a
-            // photo instead.
-            val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
+            // With no picked picture the image part is empty, as a form sends an unchosen file; it is
+            // only sent by addMember and by updateMember, and an update with no picked picture takes
+            // the path without a photo instead.
+            val requestFile = if (imagePath.isEmpty()) RequestBody.create(MediaType.parse("image/*"), ByteArray(0))
+                    else RequestBody.create(MediaType.parse("image/*"), file)
             // MultipartBody.Part is used to send also the actual file name
             val partImage = MultipartBody.Part.createFormData("member_photo", file.name, requestFile)
             val idUser = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), user.phone)

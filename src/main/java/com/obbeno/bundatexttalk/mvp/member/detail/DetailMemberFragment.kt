@@ -62,8 +62,8 @@ class DetailMemberFragment : BaseFragment(), DetailMemberContract.View {
 
         img_edit_member.setOnClickListener {
             // detailMember stays null until the first successful load, so tapping edit before then
-            // throws.
-            Navigator.startActivityWithParams(context, Const.CRUD_MEMBER_EXTRAS, Const.IS_UDPATE, detailMember!!, true, CrudMemberActivity() as AppCompatActivity)
+            // does nothing.
+            detailMember?.let { Navigator.startActivityWithParams(context, Const.CRUD_MEMBER_EXTRAS, Const.IS_UDPATE, it, true, CrudMemberActivity() as AppCompatActivity) }
         }
 
         img_member.setOnClickListener {
@@ -95,6 +95,8 @@ class DetailMemberFragment : BaseFragment(), DetailMemberContract.View {
 
     override fun failedMessage(errorMessage: String) {
         Log.e("ERROR ", errorMessage)
+        showToast(errorMessage)
+        myRefreshMemberDetail.isRefreshing = false
     }
 
     override fun successDetailGetMembers(data: DetailMember) {
@@ -118,9 +120,7 @@ class DetailMemberFragment : BaseFragment(), DetailMemberContract.View {
         member_patner_name.text = data.dataMember.memberPartnerName ?: "-"
         member_birth_date.text = data.dataMember.birthDate ?: "-"
         member_pregnancies.text = data.dataMember.pregnancies ?: "-"
-        // The template string is never null, so the fallback never applies. A null week shows as
-        // "null week".
-        member_pregnancies_week.text = "${data.dataMember.memberPregnancyWeek} week" ?: "0 week"
+        member_pregnancies_week.text = data.dataMember.memberPregnancyWeek?.let { "$it week" } ?: "0 week"
         member_patner_phone.text = data.dataMember.memberPartnerPhone ?: "-"
         member_history.text = data.dataMember.history ?: "-"
 
@@ -129,8 +129,7 @@ class DetailMemberFragment : BaseFragment(), DetailMemberContract.View {
             Picasso.with(activity).load(data.dataMember.memberPhoto).error(R.drawable.ic_big_face_grey)
                     .into(img_member)
         }
-        // The spinner stops only on success. failedMessage just logs, so a failed refresh leaves
-        // it running.
+        // The spinner stops here on success and in failedMessage on failure.
         myRefreshMemberDetail.isRefreshing = false
     }
 

@@ -14,10 +14,8 @@ class DashboardMenuRepository(val remoteDataSource: DashboardMenuDataSource,
                 callback.onMenusLoaded(menus)
             }
 
-            // Failure is swallowed here, so the caller's callback gets neither onMenusLoaded nor
-            // onFailed when loading fails.
             override fun onFailed() {
-                //TODO belum ada code
+                callback.onFailed()
             }
 
         })
