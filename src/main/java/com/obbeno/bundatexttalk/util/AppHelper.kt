@@ -124,11 +124,11 @@ class AppHelper {
         val DETAIL_MEMBER = "detail_member_extras"
         val IMAGE_URL = "image_url"
         val CRUD_BABY_EXTRAS = "crud_baby_extras"
-        val IS_UDPATE = "is_update"
+        val IS_UPDATE = "is_update"
         val CRUD_MEMBER_EXTRAS = "crud_member_extras"
         val ISPROFILE_EXTRAS = "is_profile"
         val MEMBER = "member"
-        val MEMBER_PATNER = "member_patner"
+        val MEMBER_PARTNER = "member_patner"
 
         //Bundle
         val VERIFY_OTP_BUNDLE = "verify_otp_bundle"

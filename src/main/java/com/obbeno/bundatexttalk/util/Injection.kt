@@ -24,7 +24,7 @@ object Injection {
     fun provideVerifyOtpRepository() =
         VerifyOtpRepository.getInstance(VerifyOtpRemoteDataSource, VerifyOtpRemoteDataSource)
 
-    fun provideProfileReposiitory() =
+    fun provideProfileRepository() =
         ProfileRepository.getInstance(ProfileRemoteDataSource, ProfileRemoteDataSource)
 
     fun provideMemberRepository() =

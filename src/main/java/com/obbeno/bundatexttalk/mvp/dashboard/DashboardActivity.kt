@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.dashboard_activity.*
 
 class DashboardActivity : BaseActivity(),BottomNavigationView.OnNavigationItemSelectedListener,
         ProfileCallbackListener{
-    override fun swicthToProfilePage() {
+    override fun switchToProfilePage() {
 
     }
 
@@ -65,7 +65,7 @@ class DashboardActivity : BaseActivity(),BottomNavigationView.OnNavigationItemSe
             // Members and member partners see their own member detail screen keyed by idClient;
             // every other user type gets the generic profile screen.
             R.id.action_dashboard_profile  -> {
-                if (data.dataID!!.userType == AppHelper.Const.MEMBER || data.dataID!!.userType == AppHelper.Const.MEMBER_PATNER){
+                if (data.dataID!!.userType == AppHelper.Const.MEMBER || data.dataID!!.userType == AppHelper.Const.MEMBER_PARTNER){
                     initDetailMemberFragment(data.dataID!!.idClient)
                 }else{
                     initProfileFragment()
@@ -88,7 +88,7 @@ class DashboardActivity : BaseActivity(),BottomNavigationView.OnNavigationItemSe
     private fun initProfileFragment(){
         val fragment    = ProfileFragment.newInstance()
         replaceFragment(this, fragment)
-        ProfilePresenter(Injection.provideProfileReposiitory(), fragment)
+        ProfilePresenter(Injection.provideProfileRepository(), fragment)
     }
 
     // The true flag is passed to the member detail fragment alongside the member id.

@@ -5,5 +5,5 @@ interface ProfileCallbackListener {
     /**
      * Called to switch the current screen to the profile page.
      */
-    fun swicthToProfilePage()
+    fun switchToProfilePage()
 }

@@ -24,7 +24,7 @@ class CrudMemberActivity : BaseActivity() {
 
         // The flag defaults to false, so an intent without it opens the add form and leaves
         // paramData empty.
-        val isUpdate = intent.getBooleanExtra(AppHelper.Const.IS_UDPATE, false)
+        val isUpdate = intent.getBooleanExtra(AppHelper.Const.IS_UPDATE, false)
         if (isUpdate) {
             paramData = intent.getStringExtra(AppHelper.Const.CRUD_MEMBER_EXTRAS)
         }

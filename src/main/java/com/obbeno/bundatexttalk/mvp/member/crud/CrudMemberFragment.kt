@@ -82,14 +82,14 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
 
         // The arguments are read with !!, so this fragment must be created through newInstance or
         // it throws here.
-        isUpdate = arguments!!.getBoolean(AppHelper.Const.IS_UDPATE)
+        isUpdate = arguments!!.getBoolean(AppHelper.Const.IS_UPDATE)
         if (isUpdate) {
             val jsonGson = arguments!!.getString(AppHelper.Const.CRUD_MEMBER_EXTRAS)
             // In update mode the extras string must be a DetailMember in JSON; its member id is
             // kept so the update request can name the record.
             val dataMember = Gson().fromJson(jsonGson, DetailMember::class.java)
             idMember = dataMember.dataMember.idMember
-            setValueIfISupdate(dataMember)
+            setValueIfUpdate(dataMember)
         }
         this.view!!.findViewById<Button>(R.id.btn_simpan).setOnClickListener { addMember() }
         this.view!!.findViewById<ImageView>(R.id.iv_crudMember_birthDate).setOnClickListener { showCalendar() }
@@ -136,7 +136,7 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
      * Fills the form from an existing member and disables every field except the name, so an
      * update can change only the name and the photo.
      */
-    fun setValueIfISupdate(dataMember: DetailMember) {
+    fun setValueIfUpdate(dataMember: DetailMember) {
         val dm = dataMember.dataMember
         view!!.findViewById<EditText>(R.id.input_member_nama).setText(dm.memberName)
         view!!.findViewById<EditText>(R.id.input_member_tlp).setText(dm.memberPhone)
@@ -171,14 +171,14 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
 
     /**
      * Creates the fragment with the arguments that onViewReady reads; dataMember is parsed only
-     * when isUpate is true.
+     * when isUpdate is true.
      */
     companion object {
-        fun newInstance(isUpate: Boolean, dataMember: String): CrudMemberFragment {
+        fun newInstance(isUpdate: Boolean, dataMember: String): CrudMemberFragment {
             val newsDetailFragment = CrudMemberFragment()
 
             val bundle = Bundle()
-            bundle.putBoolean(AppHelper.Const.IS_UDPATE, isUpate)
+            bundle.putBoolean(AppHelper.Const.IS_UPDATE, isUpdate)
             bundle.putString(AppHelper.Const.CRUD_MEMBER_EXTRAS, dataMember)
             newsDetailFragment.arguments = bundle
             return newsDetailFragment
@@ -322,9 +322,9 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
             val mMemberPregnancyWeek = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), view!!.findViewById<EditText>(R.id.input_member_preg_week).text.toString())
             val mMemberPartnerName = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), view!!.findViewById<EditText>(R.id.input_member_patner_name).text.toString())
             val mMemberPartnerPhone = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), view!!.findViewById<EditText>(R.id.input_member_patner_tlp).text.toString())
-            val mBirhDate = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), view!!.findViewById<TextView>(R.id.input_calendar_member).text.toString())
+            val mMemberBirthDate = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), view!!.findViewById<TextView>(R.id.input_calendar_member).text.toString())
             val mPregnancy = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), view!!.findViewById<EditText>(R.id.input_member_pregnancies).text.toString())
-            val mReginstrationAge = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), view!!.findViewById<EditText>(R.id.input_member_pregnancies_week_reg).text.toString())
+            val mPregnancyWeekRegister = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), view!!.findViewById<EditText>(R.id.input_member_pregnancies_week_reg).text.toString())
 
             // isUpdate Member
             if (isUpdate) {
@@ -358,9 +358,9 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
                             mMemberPregnancyWeek,
                             mMemberPartnerName,
                             mMemberPartnerPhone,
-                            mBirhDate,
+                            mMemberBirthDate,
                             mPregnancy,
-                            mReginstrationAge,
+                            mPregnancyWeekRegister,
                             partImage
                     )
                 }
@@ -375,9 +375,9 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
                         mMemberPregnancyWeek,
                         mMemberPartnerName,
                         mMemberPartnerPhone,
-                        mBirhDate,
+                        mMemberBirthDate,
                         mPregnancy,
-                        mReginstrationAge,
+                        mPregnancyWeekRegister,
                         partImage
                 )
             }

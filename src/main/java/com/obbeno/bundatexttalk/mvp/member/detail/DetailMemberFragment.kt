@@ -63,7 +63,7 @@ class DetailMemberFragment : BaseFragment(), DetailMemberContract.View {
         img_edit_member.setOnClickListener {
             // detailMember stays null until the first successful load, so tapping edit before then
             // does nothing.
-            detailMember?.let { Navigator.startActivityWithParams(context, Const.CRUD_MEMBER_EXTRAS, Const.IS_UDPATE, it, true, CrudMemberActivity() as AppCompatActivity) }
+            detailMember?.let { Navigator.startActivityWithParams(context, Const.CRUD_MEMBER_EXTRAS, Const.IS_UPDATE, it, true, CrudMemberActivity() as AppCompatActivity) }
         }
 
         img_member.setOnClickListener {
