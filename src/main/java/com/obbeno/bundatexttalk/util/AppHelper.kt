@@ -49,18 +49,18 @@ class AppHelper {
         }
 
         fun savePref(context: Context, key: String, value: String) {
-            val editor = this.getSP(context)!!
-            editor.edit().putString(key, value).commit()
+            val preferences = this.getSP(context)!!
+            preferences.edit().putString(key, value).commit()
         }
 
         fun getPref(context: Context, key: String): String? {
-            val editor = this.getSP(context)!!
-            return editor.getString(key, null)
+            val preferences = this.getSP(context)!!
+            return preferences.getString(key, null)
         }
 
         fun removePref(context: Context, key: String) {
-            val editor = this.getSP(context)!!
-            editor.edit().remove(key).commit()
+            val preferences = this.getSP(context)!!
+            preferences.edit().remove(key).commit()
         }
     }
 

@@ -5,6 +5,6 @@ package com.obbeno.bundatexttalk.data.model
  * changes the wire format.
  */
 data class AddMember(
-    val newDataMember: NewDataMemberss,
+    val newDataMember: NewMember,
     val newDataMemberDetails: NewDataMemberDetails
 )

@@ -13,5 +13,5 @@ data class DataMember (
     @SerializedName("clientPhone") val clientPhone : String,
     @SerializedName("clientPhoto") val clientPhoto : String,
     @SerializedName("user_type") val userType : String,
-    @SerializedName("OTP") val oTP : String
+    @SerializedName("OTP") val otp : String
 )

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class Login(
     @SerializedName("phone") val phone: String,
-    @SerializedName("OTP") val oTP: Int,
+    @SerializedName("OTP") val otp: Int,
     @SerializedName("sender") val sender: String
 )

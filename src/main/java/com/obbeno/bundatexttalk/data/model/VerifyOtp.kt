@@ -23,7 +23,7 @@ class VerifyOtp {
             val dataMENU: List<DataMENUItem>? = null,
 
             @SerializedName("OTP")
-            val oTP: Any? = null,
+            val otp: Any? = null,
 
             @SerializedName("key")
             val key: String? = null

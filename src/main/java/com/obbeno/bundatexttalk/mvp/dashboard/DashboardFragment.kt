@@ -118,15 +118,15 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
      * Three slide URLs are fixed here; the page count of the pager follows this list's size.
      */
     private fun setDashboardSlider(){
-        val frags = ArrayList<String>()
+        val imageUrls = ArrayList<String>()
 
-        frags.add("http://media-host.example:8000/assets/uploads/logo_small.png")
-        frags.add("http://media-host.example:8000/assets/uploads/slider1.jpeg")
-        frags.add("http://media-host.example:8000/assets/uploads/slider2.jpeg")
+        imageUrls.add("http://media-host.example:8000/assets/uploads/logo_small.png")
+        imageUrls.add("http://media-host.example:8000/assets/uploads/slider1.jpeg")
+        imageUrls.add("http://media-host.example:8000/assets/uploads/slider2.jpeg")
 
-        vp_dashboard.adapter    = DashboardPagerAdapter(activity, frags)
+        vp_dashboard.adapter    = DashboardPagerAdapter(activity, imageUrls)
         timer = Timer()
-        timer!!.scheduleAtFixedRate(SliderTimer(frags), 4000, 4000)
+        timer!!.scheduleAtFixedRate(SliderTimer(imageUrls), 4000, 4000)
         vp_dashboard.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 
@@ -153,10 +153,10 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
      */
     private inner class SliderTimer : TimerTask{
 
-        val frags: List<String>
+        val imageUrls: List<String>
 
-        constructor(frags: List<String>){
-            this.frags  = frags
+        constructor(imageUrls: List<String>){
+            this.imageUrls  = imageUrls
         }
 
         override fun run() {
@@ -165,7 +165,7 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
             activity!!.runOnUiThread {
                 // A tick posted just before the view went is dropped.
                 if (view == null) return@runOnUiThread
-                if (vp_dashboard.currentItem < frags.size - 1){
+                if (vp_dashboard.currentItem < imageUrls.size - 1){
                     vp_dashboard.currentItem = vp_dashboard.currentItem + 1
                 }else {
                     vp_dashboard.currentItem = 0

@@ -12,16 +12,16 @@ import com.obbeno.bundatexttalk.R
 import com.squareup.picasso.Picasso
 
 /**
- * Each page is one image loaded from a URL in frags; page count equals the list size.
+ * Each page is one image loaded from a URL in imageUrls; page count equals the list size.
  */
 class DashboardPagerAdapter : PagerAdapter {
 
-    val frags: List<String>
+    val imageUrls: List<String>
     val context: Context
 
-    constructor(context: Context, frags: List<String>) : super(){
+    constructor(context: Context, imageUrls: List<String>) : super(){
         this.context    = context
-        this.frags = frags
+        this.imageUrls = imageUrls
     }
 
     /*
@@ -37,7 +37,7 @@ class DashboardPagerAdapter : PagerAdapter {
         val imgDashboard: ImageView = view.findViewById(R.id.img_dashboardSlider_content)
         // A grey placeholder covers both the loading time and a failed download.
         Picasso.with(context)
-                .load(frags[position])
+                .load(imageUrls[position])
                 .placeholder(R.color.greyPrimary)
                 .error(R.color.greyPrimary)
                 .into(imgDashboard)
@@ -54,7 +54,7 @@ class DashboardPagerAdapter : PagerAdapter {
     }
 
     override fun getCount(): Int {
-        return frags.size
+        return imageUrls.size
     }
 
     override fun destroyItem(container: ViewGroup?, position: Int, objects: Any?) {

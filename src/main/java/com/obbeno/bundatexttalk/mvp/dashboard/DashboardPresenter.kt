@@ -11,10 +11,10 @@ import com.obbeno.bundatexttalk.util.AppHelper
  */
 class DashboardPresenter(
     val context: Context,
-    private val moviesView: DashboardContract.View) : DashboardContract.Presenter{
+    private val dashboardView: DashboardContract.View) : DashboardContract.Presenter{
 
     init {
-        moviesView.presenter = this
+        dashboardView.presenter = this
     }
 
     override fun getMenu(user_type: String){
@@ -29,6 +29,6 @@ class DashboardPresenter(
             menu.add(1, DashboardMenu(R.drawable.ic_add_user_filled, context.getString(R.string.dashboardmenu_crud_data_anak)))
         }
 
-        moviesView.showMenu(menu)
+        dashboardView.showMenu(menu)
     }
 }

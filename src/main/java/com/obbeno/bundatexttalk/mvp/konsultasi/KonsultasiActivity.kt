@@ -22,25 +22,25 @@ class KonsultasiActivity : BaseActivity(){
 
     override fun onActivityStarted(savedInstanceState: Bundle?) {
         // The extra holds the consulted expert as JSON and must be present, or this throws.
-        val getData : String = intent.getStringExtra(AppHelper.Const.CONSULTATION)!!
+        val paramData : String = intent.getStringExtra(AppHelper.Const.CONSULTATION)!!
         // The same JSON string is handed to the fragment, which keeps its own copy in its
         // arguments.
-        initFragment(getData)
+        initFragment(paramData)
 
         showHomeBackButton()
-        val dataClient : DataExpert = Gson().fromJson(getData, DataExpert::class.java)
+        val dataExpert : DataExpert = Gson().fromJson(paramData, DataExpert::class.java)
         // With no photo, the toolbar image keeps its layout default instead of the error drawable.
-        if (!TextUtils.isEmpty(dataClient.photo)){
-            Picasso.with(activity).load(dataClient.photo).transform(CropCircleTransformation())
+        if (!TextUtils.isEmpty(dataExpert.photo)){
+            Picasso.with(activity).load(dataExpert.photo).transform(CropCircleTransformation())
                     .error(R.drawable.ic_face_grey).into(findViewById<CircleImageView>(R.id.toolbar_img_konsul))
         }
 
 
-        findViewById<TextView>(R.id.toolbar_txt_nm_konsul).text = dataClient.name
+        findViewById<TextView>(R.id.toolbar_txt_nm_konsul).text = dataExpert.name
 
         // Opens the photo full screen even when it is empty.
         findViewById<CircleImageView>(R.id.toolbar_img_konsul).setOnClickListener{
-            ShowImageFullActivity.startActivity(this, dataClient.photo)
+            ShowImageFullActivity.startActivity(this, dataExpert.photo)
         }
     }
 
@@ -52,18 +52,18 @@ class KonsultasiActivity : BaseActivity(){
     private fun initFragment(paramData : String){
         // After recreation the fragment manager restores the existing fragment, so a new one is
         // added only when none is found.
-        var articlesFragment : KonsultasiFragment? =
+        var konsultasiFragment : KonsultasiFragment? =
                 supportFragmentManager.findFragmentById(R.id.frm_konsultasi_container) as KonsultasiFragment?
-        if (articlesFragment == null){
-            articlesFragment = KonsultasiFragment.newInstance(paramData)
-            replaceFragmentInActivity(this, articlesFragment, R.id.frm_konsultasi_container)
+        if (konsultasiFragment == null){
+            konsultasiFragment = KonsultasiFragment.newInstance(paramData)
+            replaceFragmentInActivity(this, konsultasiFragment, R.id.frm_konsultasi_container)
         }
 
         // A fresh presenter is made on every start and wired to whichever fragment instance is
         // current.
         KonsultasiPresenter(
                 Injection.provideConsultationRepository(),
-                articlesFragment
+                konsultasiFragment
         )
     }
 }

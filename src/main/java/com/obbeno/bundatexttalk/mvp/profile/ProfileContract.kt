@@ -17,7 +17,7 @@ interface ProfileContract{
         fun hideProgress()
         fun onFailed(errorMessage: String)
         fun onProfileSuccess(data: Profile)
-        fun onUpdateProfileSuccess(date: UpdateProfile)
+        fun onUpdateProfileSuccess(data: UpdateProfile)
     }
 
     interface Presenter: BasePresenter{

@@ -45,8 +45,8 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
     private lateinit var dataProfile: Profile
 
     private val images: ArrayList<Image> = ArrayList()
-    private var phones:String? = null
-    private var keys:String?=null
+    private var phone:String? = null
+    private var key:String?=null
     private lateinit var userPref: VerifyOtp.Companion.Data
     private var imgUrl:String?=null
 
@@ -61,8 +61,8 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
             callBackListener = activity as ProfileCallbackListener
         }
         userPref = Gson().fromJson(AppHelper.Preferences.getPref(activity as Context, AppHelper.Const.PREF_USER), VerifyOtp.Companion.Data::class.java)
-        this.phones = userPref.phone
-        this.keys = userPref.key
+        this.phone = userPref.phone
+        this.key = userPref.key
         try {
             // If this fails, dataProfile stays uninitialized. The edit click below guards on the
             // same preference being non-null before it reads dataProfile.
@@ -95,7 +95,7 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
         // Runs on every start, so the profile is refetched each time the fragment becomes visible
         // and not only when first created. Both values come from the stored user preference read
         // in onViewReady, which has always run by this point.
-        getProfile(phones!!, keys!!)
+        getProfile(phone!!, key!!)
     }
     override fun onDestroy() {
         super.onDestroy()
@@ -111,16 +111,16 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
         hideProgressDialog()
     }
 
-    override fun onUpdateProfileSuccess(date: UpdateProfile) {
+    override fun onUpdateProfileSuccess(data: UpdateProfile) {
         // The stored profile is replaced with one built from the update response. New name, phone
         // and photo come from the response fields, while id, village and user type come from
         // dataMember. This keeps later edit dialogs in sync with the server.
         AppHelper.Preferences.removePref(activity as Context, AppHelper.Const.PREF_PROFILE)
-        val profile =  Profile(date.dataMember.idClient, date.newName, date.dataMember.idVillage, date.newPhone, date.newPhoto, date.dataMember.userType)
+        val profile =  Profile(data.dataMember.idClient, data.newName, data.dataMember.idVillage, data.newPhone, data.newPhoto, data.dataMember.userType)
         AppHelper.Preferences.savePref(activity as Context, AppHelper.Const.PREF_PROFILE, Gson().toJson(profile))
         dataProfile = profile
 
-        showProfile(date)
+        showProfile(data)
     }
 
     override fun onProfileSuccess(data: Profile) {
@@ -241,17 +241,17 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
             val requestFile = RequestBody.create(MediaType.parse("image/*"), File(imagePath))
             val body = MultipartBody.Part.createFormData("client_photo", File(imagePath).name, requestFile)
 
-            val keyRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), keys)
+            val keyRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), key)
             // Both update paths send the type as "1".
             val type = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), "1")
-            val phoneRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), phones)
-            val namesRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), names)
-            val phoneRequest2 = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), newPhone)
+            val phoneRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), phone)
+            val nameRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), names)
+            val newPhoneRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), newPhone)
             // With a picked image send multipart, otherwise only the text fields
             if(imagePath.isNotEmpty()){
-                updateProfile(phoneRequest, keyRequest, type, namesRequest, phoneRequest2, body)
+                updateProfile(phoneRequest, keyRequest, type, nameRequest, newPhoneRequest, body)
             }else{
-                presenter.sendUpdateProfile(phones!!, keys!!, "1", names, newPhone)
+                presenter.sendUpdateProfile(phone!!, key!!, "1", names, newPhone)
             }
 
             dialog.dismiss()

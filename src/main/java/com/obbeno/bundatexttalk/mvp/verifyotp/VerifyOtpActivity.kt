@@ -21,7 +21,7 @@ class VerifyOtpActivity : BaseActivity() {
         objectLogin?.let {
             val bundleData = VerifyOtpBundle(
                 it.phone,
-                it.oTP.toString(),
+                it.otp.toString(),
                 it.sender
             )
             val strDataBundle = Gson().toJson(bundleData)

@@ -37,7 +37,7 @@ class VerifyOtpFragment : BaseFragment(),
     override lateinit var presenter: VerifyOtpContract.Presenter
     lateinit var bundle: VerifyOtpBundle
     var countDownTimer: CountDownTimer? = null
-    var i = 0
+    var tickCount = 0
     var isEmptyOtp = false
     var isTimerDone = false
     var otpCode : String? = null
@@ -137,7 +137,7 @@ class VerifyOtpFragment : BaseFragment(),
         }
         // A successful resend restarts the countdown from zero with the resend button disabled
         // again, so a new code can be requested at most once per 60 seconds.
-        i = 0
+        tickCount = 0
         pb_verifyOtp_counterProgress.setProgress(0)
         startTimer()
     }
@@ -200,8 +200,8 @@ class VerifyOtpFragment : BaseFragment(),
                 tv_verifyOtp_counterTimer.text = "Sisa waktu $timeleft"
                 tv_verifyOtp_counterTimer.isEnabled = false
                 tv_verifyOtp_counterTimer.isClickable = false
-                i++
-                pb_verifyOtp_counterProgress.setProgress(i * 100 / (60))
+                tickCount++
+                pb_verifyOtp_counterProgress.setProgress(tickCount * 100 / (60))
 
                 // Once an SMS code has arrived, fill it in and send it once
                 if (!TextUtils.isEmpty(otpCode) &&
@@ -216,7 +216,7 @@ class VerifyOtpFragment : BaseFragment(),
             }
 
             override fun onFinish() {
-                i++
+                tickCount++
 
                 if (TextUtils.isEmpty(otpCode)){
                     isEmptyOtp = true

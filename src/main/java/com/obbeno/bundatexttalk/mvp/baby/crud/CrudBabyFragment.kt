@@ -53,23 +53,23 @@ class CrudBabyFragment : BaseFragment(), CrudBabyContract.View, View.OnClickList
             val gson = Gson()
             // The argument is a JSON string, so the param is parsed here rather than read as a
             // Parcelable.
-            val getParam = gson.fromJson(arguments!!.getString(AppHelper.Const.CRUD_BABY_EXTRAS), CrudBabyParam::class.java)
+            val param = gson.fromJson(arguments!!.getString(AppHelper.Const.CRUD_BABY_EXTRAS), CrudBabyParam::class.java)
             val getUserData = gson.fromJson(AppHelper.Preferences.getPref(activity as Context, AppHelper.Const.PREF_USER), VerifyOtp.Companion.Data::class.java)
             userPref = getUserData
 
             // A missing data block is turned into an exception so the catch below skips the form
             // fill; dataBaby then stays uninitialised and saving an update would fail on it.
-            dataBaby = getParam.data ?: throw NullPointerException()
-            isUpdate = getParam.isUpdate
+            dataBaby = param.data ?: throw NullPointerException()
+            isUpdate = param.isUpdate
 
-            if (getParam.isUpdate) {
+            if (param.isUpdate) {
                 requireView().findViewById<EditText>(R.id.input_nama).setText(dataBaby.name)
                 requireView().findViewById<TextView>(R.id.input_calendar).text = dataBaby.birthDate
                 // setText with an Int is taken as a string resource id, so childNumber must be
                 // text here.
                 requireView().findViewById<EditText>(R.id.input_anak_ke).setText(dataBaby.childNumber)
                 // Any value other than "male", including empty, checks the female button.
-                val jekel = getParam.data!!.sex.toLowerCase()
+                val jekel = param.data!!.sex.toLowerCase()
                 if (jekel == "male") {
                     requireView().findViewById<RadioButton>(R.id.rb_male).isChecked = true
                     requireView().findViewById<RadioButton>(R.id.rb_female).isChecked = false
@@ -110,7 +110,7 @@ class CrudBabyFragment : BaseFragment(), CrudBabyContract.View, View.OnClickList
 
     @SuppressLint("SetTextI18n")
     override fun onClick(v: View?) {
-        var run = true
+        var isValid = true
         // The view is matched by identity against the date icon; any other clicked view is treated
         // as the save button.
         if (v == requireView().findViewById<ImageView>(R.id.iv_crudBaby_birthDate)) {
@@ -155,21 +155,21 @@ class CrudBabyFragment : BaseFragment(), CrudBabyContract.View, View.OnClickList
             // "0000-00-00" is taken as the not-yet-chosen value; an empty field passes this check.
             if (requireView().findViewById<TextView>(R.id.input_calendar).text.toString() == "0000-00-00") {
                 requireView().findViewById<TextView>(R.id.input_calendar).error = "Tanggal lahir harus dipilih"
-                run = false
+                isValid = false
             }
 
             if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.input_nama).text.toString())) {
                 requireView().findViewById<EditText>(R.id.input_nama).error = getString(R.string.validasi_input)
-                run = false
+                isValid = false
             }
             if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.input_anak_ke).text)) {
                 requireView().findViewById<EditText>(R.id.input_anak_ke).error = getString(R.string.validasi_input)
-                run = false
+                isValid = false
             }
 
 
             // All three checks run before this so each empty field shows its own error at once.
-            if (run) {
+            if (isValid) {
 
                 val selectedId = requireView().findViewById<RadioGroup>(R.id.rg_jekel).checkedRadioButtonId
                 // Looked up in the activity because the id comes from the group; with no button

@@ -18,13 +18,13 @@ class ViewHolder(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 
-    fun bind(listExpert: DataExpert){
-        itemView.findViewById<TextView>(R.id.txt_item_nm).text = listExpert.name
-        itemView.findViewById<TextView>(R.id.txt_item_time).text = AppHelper.Func.dateFormat(listExpert.created)
+    fun bind(dataExpert: DataExpert){
+        itemView.findViewById<TextView>(R.id.txt_item_nm).text = dataExpert.name
+        itemView.findViewById<TextView>(R.id.txt_item_time).text = AppHelper.Func.dateFormat(dataExpert.created)
         val paramKey = AppHelper.Const.CONSULTATION
         // The whole expert is serialized to JSON and passed under the CONSULTATION key to the next
         // screen.
-        val paramData = Gson().toJson(listExpert)
+        val paramData = Gson().toJson(dataExpert)
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(w: View?) {
                 AppHelper.Navigator.startActivityWithParams(
@@ -36,9 +36,9 @@ class ViewHolder(
 
         // With an empty photo a recycled row drops the previous item's load and image for the
         // default icon.
-        if (!TextUtils.isEmpty(listExpert.photo)) {
+        if (!TextUtils.isEmpty(dataExpert.photo)) {
             // Failed loads fall back to the grey face icon.
-            Picasso.with(itemView.context).load(listExpert.photo).error(R.drawable.ic_face_grey)
+            Picasso.with(itemView.context).load(dataExpert.photo).error(R.drawable.ic_face_grey)
                 .into(itemView.findViewById<CircleImageView>(R.id.img_listexpert))
         } else {
             Picasso.with(itemView.context).cancelRequest(itemView.findViewById<CircleImageView>(R.id.img_listexpert))

@@ -175,13 +175,13 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
      */
     companion object {
         fun newInstance(isUpdate: Boolean, dataMember: String): CrudMemberFragment {
-            val newsDetailFragment = CrudMemberFragment()
+            val crudMemberFragment = CrudMemberFragment()
 
             val bundle = Bundle()
             bundle.putBoolean(AppHelper.Const.IS_UPDATE, isUpdate)
             bundle.putString(AppHelper.Const.CRUD_MEMBER_EXTRAS, dataMember)
-            newsDetailFragment.arguments = bundle
-            return newsDetailFragment
+            crudMemberFragment.arguments = bundle
+            return crudMemberFragment
         }
     }
 
@@ -257,49 +257,49 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
      */
     fun addMember() {
 
-        var test = true
+        var isValid = true
 
         // Checking form validate if error
 
         if (view!!.findViewById<TextView>(R.id.input_calendar_member).text.toString() == "0000-00-00") {
             view!!.findViewById<TextView>(R.id.input_calendar_member).error = "Tanggal lahir harus dipilih"
-            test = false
+            isValid = false
         }
 
         if (view!!.findViewById<EditText>(R.id.input_member_nama).text.isNullOrEmpty()) {
             view!!.findViewById<EditText>(R.id.input_member_nama).error = getString(R.string.validasi_input)
-            test = false
+            isValid = false
         }
         if (view!!.findViewById<EditText>(R.id.input_member_tlp).text.isNullOrEmpty()) {
             view!!.findViewById<EditText>(R.id.input_member_tlp).error = getString(R.string.validasi_input)
-            test = false
+            isValid = false
         }
         if (view!!.findViewById<EditText>(R.id.input_member_preg_week).text.isNullOrEmpty()) {
             view!!.findViewById<EditText>(R.id.input_member_preg_week).error = getString(R.string.validasi_input)
-            test = false
+            isValid = false
         }
         if (view!!.findViewById<EditText>(R.id.input_member_history).text.isNullOrEmpty()) {
             view!!.findViewById<EditText>(R.id.input_member_history).error = getString(R.string.validasi_input)
-            test = false
+            isValid = false
         }
         if (view!!.findViewById<EditText>(R.id.input_member_pregnancies).text.isNullOrEmpty()) {
             view!!.findViewById<EditText>(R.id.input_member_pregnancies).error = getString(R.string.validasi_input)
-            test = false
+            isValid = false
         }
         if (view!!.findViewById<EditText>(R.id.input_member_pregnancies_week_reg).text.isNullOrEmpty()) {
             view!!.findViewById<EditText>(R.id.input_member_pregnancies_week_reg).error = getString(R.string.validasi_input)
-            test = false
+            isValid = false
         }
         if (view!!.findViewById<EditText>(R.id.input_member_patner_name).text.isNullOrEmpty()) {
             view!!.findViewById<EditText>(R.id.input_member_patner_name).error = getString(R.string.validasi_input)
-            test = false
+            isValid = false
         }
         if (view!!.findViewById<EditText>(R.id.input_member_patner_tlp).text.isNullOrEmpty()) {
             view!!.findViewById<EditText>(R.id.input_member_patner_tlp).error = getString(R.string.validasi_input)
-            test = false
+            isValid = false
         }
         // Checking if the form has errors
-        if (test) {
+        if (isValid) {
             // Get detail user
             val dataUser = AppHelper.Preferences.getPref(activity, AppHelper.Const.PREF_USER)
             // The saved user supplies the phone and key sent with every request.
@@ -313,7 +313,7 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
                     else RequestBody.create(MediaType.parse("image/*"), file)
             // MultipartBody.Part is used to send also the actual file name
             val partImage = MultipartBody.Part.createFormData("member_photo", file.name, requestFile)
-            val idUser = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), user.phone)
+            val phone = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), user.phone)
             val key = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), user.key)
             val idMemberBody = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), idMember)
             val mMemberName = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), view!!.findViewById<EditText>(R.id.input_member_nama).text.toString())
@@ -350,7 +350,7 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
 
                     presenter.updateMember(
                             key,
-                            idUser,
+                            phone,
                             idMemberBody,
                             mMemberName,
                             mMemberPhone,
@@ -368,7 +368,7 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
                 // add member
                 presenter.addMember(
                         key,
-                        idUser,
+                        phone,
                         mMemberName,
                         mMemberPhone,
                         mPatientHistory,

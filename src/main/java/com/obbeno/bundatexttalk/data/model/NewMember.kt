@@ -3,7 +3,7 @@ package com.obbeno.bundatexttalk.data.model
 /**
  * With no SerializedName annotations, each property name is the exact key used for mapping.
  */
-data class NewDataMemberss(
+data class NewMember(
     val member_name: String,
     val uid: String,
     val member_phone: String,
