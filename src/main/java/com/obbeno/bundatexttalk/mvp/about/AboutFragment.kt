@@ -72,11 +72,7 @@ class AboutFragment : BaseFragment(){
     }
 
     companion object {
-        fun newInstance() : AboutFragment {
-            val fragment = AboutFragment()
-
-            return fragment
-        }
+        fun newInstance() : AboutFragment = AboutFragment()
     }
 
 }

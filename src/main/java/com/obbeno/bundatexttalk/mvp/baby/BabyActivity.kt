@@ -30,6 +30,6 @@ class BabyActivity : BaseActivity() {
             replaceFragmentInActivity(this, fragment, R.id.frm_baby_container)
         }
 
-        BabyPresenter(Injection.provideBabyRepository(), fragment as BabyContract.View)
+        BabyPresenter(Injection.provideBabyRepository(), fragment)
     }
 }

@@ -41,7 +41,7 @@ class BabyFragment : BaseFragment(), BabyContract.View, BabyItemSelectedCallback
     override fun showProgress(message: String) {
         // The blocking dialog is skipped while the swipe gesture already shows its own spinner, so
         // a pull-to-refresh shows one indicator, not two.
-        val swipe: SwipeRefreshLayout = requireView().findViewById(R.id.mySwipebaby) as SwipeRefreshLayout
+        val swipe: SwipeRefreshLayout = requireView().findViewById(R.id.mySwipebaby)
         if (!swipe.isRefreshing) {
             pg = ProgressDialog(activity)
             pg.setTitle("Harap Menunggu")
@@ -98,7 +98,7 @@ class BabyFragment : BaseFragment(), BabyContract.View, BabyItemSelectedCallback
     fun settingButtonFab(userType: String) {
         if (userType == MEMBER) {
             val fab: FloatingActionButton =
-                requireView().findViewById(R.id.fab_crud_anak) as FloatingActionButton
+                requireView().findViewById(R.id.fab_crud_anak)
             fab.visibility = View.GONE
         }
     }
@@ -148,7 +148,7 @@ class BabyFragment : BaseFragment(), BabyContract.View, BabyItemSelectedCallback
 
     /**
      * Opens the form in edit mode with the tapped item serialised as JSON; the add button passes
-     * isEdit false and no data.
+     * isUpdate false and no data.
      */
     override fun selectedBaby(data: DataBaby) {
         this.data = data

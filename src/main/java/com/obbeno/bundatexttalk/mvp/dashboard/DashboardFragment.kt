@@ -2,7 +2,6 @@ package com.obbeno.bundatexttalk.mvp.dashboard
 
 import android.os.Bundle
 import android.support.v4.view.ViewPager
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 
 import com.google.gson.Gson
@@ -72,10 +71,7 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
     }
 
     companion object {
-        fun newInstance(): DashboardFragment {
-            val fragment        = DashboardFragment()
-            return fragment
-        }
+        fun newInstance(): DashboardFragment = DashboardFragment()
     }
 
     override fun showMenu(menus: List<DashboardMenu>) {
@@ -92,16 +88,16 @@ class DashboardFragment : BaseFragment(), DashboardContract.View, DashboardSlide
      */
     override fun onMenuSelected(position: Int) {
         if (position == 0){
-            AppHelper.Navigator.startActivity(activity, ExpertListActivity() as AppCompatActivity)
+            AppHelper.Navigator.startActivity(activity, ExpertListActivity())
         }else if(position == 1){
             // Only plain members go straight to the baby screen with their own id; member partners
             // and others open the member list.
             if (userType == AppHelper.Const.MEMBER){
                 AppHelper.Navigator
                         .startActivityWithParams(context, AppHelper.Const.MEMBER_ID, idMember,
-                                BabyActivity() as AppCompatActivity)
+                                BabyActivity())
             }else {
-                AppHelper.Navigator.startActivity(activity, MemberActivity() as AppCompatActivity)
+                AppHelper.Navigator.startActivity(activity, MemberActivity())
             }
         }
     }

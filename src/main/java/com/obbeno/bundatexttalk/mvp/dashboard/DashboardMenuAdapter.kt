@@ -62,8 +62,8 @@ class DashboardMenuAdapter : RecyclerView.Adapter<DashboardMenuAdapter.ItemHolde
 
         constructor(itemView: View?) : super(itemView){
             linWrapper  = itemView!!.findViewById(R.id.lin_dashboardMenu_wrapper)
-            ivIcon      = itemView!!.findViewById(R.id.iv_dashboardmenu_icon)
-            tvTitle     = itemView!!.findViewById(R.id.tv_dashboardmenu_title)
+            ivIcon      = itemView.findViewById(R.id.iv_dashboardmenu_icon)
+            tvTitle     = itemView.findViewById(R.id.tv_dashboardmenu_title)
 
         }
 

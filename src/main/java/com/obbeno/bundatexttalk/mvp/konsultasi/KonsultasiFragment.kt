@@ -144,15 +144,11 @@ class KonsultasiFragment : BaseFragment(), KonsultasiContract.View {
     }
 
     private fun sendMessage() {
-        var chat_key: String? = userPref.key
-        var chat_phone: String? = userPref.phone
-        var chat_body: String = ed_konsultasi_messageBody.text.toString()
-
         presenter.sendMessage(
             "Pesan sedang dikirim",
-            chat_phone!!,
-            chat_key!!,
-            chat_body,
+            userPref.phone!!,
+            userPref.key!!,
+            ed_konsultasi_messageBody.text.toString(),
             clientData!!.id.toInt()
         )
     }

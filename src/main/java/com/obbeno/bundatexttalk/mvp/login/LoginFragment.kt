@@ -30,9 +30,9 @@ class LoginFragment : BaseFragment(), LoginContract.View, View.OnClickListener {
     override lateinit var presenter: LoginContract.Presenter
     lateinit var permissionHelper: PermissionHelper
 
-    override fun getLayoutRes(): Int = com.obbeno.bundatexttalk.R.layout.login_fragment
+    override fun getLayoutRes(): Int = R.layout.login_fragment
 
-    override fun onViewReady(view: android.view.View?, savedInstanceState: Bundle?) {
+    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         initWidgetListener()
     }
 
@@ -84,7 +84,7 @@ class LoginFragment : BaseFragment(), LoginContract.View, View.OnClickListener {
      * v is assumed non-null. Any id not listed below, such as the backspace image, falls through
      * to deletePhoneNumber.
      */
-    override fun onClick(v: android.view.View?) {
+    override fun onClick(v: View?) {
         when(v!!.id){
           R.id.btn_login_submit ->{
               checkPermissionApp()
@@ -171,27 +171,27 @@ class LoginFragment : BaseFragment(), LoginContract.View, View.OnClickListener {
      * onClick, which dispatches on the view id.
      */
     private fun initWidgetListener() {
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number0).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number1).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number2).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number3).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number4).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number5).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number6).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number7).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number8).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number9).setOnClickListener(this)
-        requireView().findViewById<TextView>(com.obbeno.bundatexttalk.R.id.tv_login_number0).setOnClickListener(this)
-        requireView().findViewById<ImageView>(com.obbeno.bundatexttalk.R.id.iv_login_backspace).setOnClickListener(this)
-        requireView().findViewById<Button>(com.obbeno.bundatexttalk.R.id.btn_login_submit).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number0).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number1).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number2).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number3).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number4).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number5).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number6).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number7).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number8).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number9).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tv_login_number0).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_login_backspace).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btn_login_submit).setOnClickListener(this)
     }
 
     private fun insertPhoneNumber(number: String) {
-        requireView().findViewById<EditText>(com.obbeno.bundatexttalk.R.id.tv_login_phoneInput).append(number)
+        requireView().findViewById<EditText>(R.id.tv_login_phoneInput).append(number)
     }
 
     private fun deletePhoneNumber() {
-        val phoneInput = requireView().findViewById<EditText>(com.obbeno.bundatexttalk.R.id.tv_login_phoneInput)
+        val phoneInput = requireView().findViewById<EditText>(R.id.tv_login_phoneInput)
         val phone = phoneInput.text.toString()
         if (phone.isNotEmpty()) phoneInput.setText(AppHelper.Func.removeLastChar(phone))
     }
@@ -201,12 +201,12 @@ class LoginFragment : BaseFragment(), LoginContract.View, View.OnClickListener {
      * shows a warning toast and sends nothing.
      */
     private fun sendPhoneNumber() {
-        val phoneInputWidget = requireView().findViewById<EditText>(com.obbeno.bundatexttalk.R.id.tv_login_phoneInput)
+        val phoneInputWidget = requireView().findViewById<EditText>(R.id.tv_login_phoneInput)
 
         if(phoneInputWidget.length() != 0){
             presenter.postLogin(phoneInputWidget.text.toString())
         }else{
-            showToast(getString(com.obbeno.bundatexttalk.R.string.login_phone_number_empty_warning))
+            showToast(getString(R.string.login_phone_number_empty_warning))
         }
 
 

@@ -2,7 +2,6 @@ package com.obbeno.bundatexttalk.mvp.profile
 
 import android.app.Activity.RESULT_OK
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
@@ -60,13 +59,13 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
         if (activity is ProfileCallbackListener) {
             callBackListener = activity as ProfileCallbackListener
         }
-        userPref = Gson().fromJson(AppHelper.Preferences.getPref(activity as Context, AppHelper.Const.PREF_USER), VerifyOtp.Companion.Data::class.java)
+        userPref = Gson().fromJson(AppHelper.Preferences.getPref(activity, AppHelper.Const.PREF_USER), VerifyOtp.Companion.Data::class.java)
         this.phone = userPref.phone
         this.key = userPref.key
         try {
             // If this fails, dataProfile stays uninitialized. The edit click below guards on the
             // same preference being non-null before it reads dataProfile.
-            this.dataProfile = Gson().fromJson(AppHelper.Preferences.getPref(activity as Context, AppHelper.Const.PREF_PROFILE), Profile::class.java)
+            this.dataProfile = Gson().fromJson(AppHelper.Preferences.getPref(activity, AppHelper.Const.PREF_PROFILE), Profile::class.java)
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -74,7 +73,7 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
         img_edit.setOnClickListener {
             // The stored profile is written by onProfileSuccess and onUpdateProfileSuccess, so
             // before the first successful fetch this shows a toast instead of opening the dialog.
-            if(AppHelper.Preferences.getPref(activity as Context, AppHelper.Const.PREF_PROFILE)!=null){
+            if(AppHelper.Preferences.getPref(activity, AppHelper.Const.PREF_PROFILE)!=null){
                 showUpdateProfileDialog(dataProfile, "", false)
             }else{
                 showToast("Data profile kosong")
@@ -115,16 +114,16 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
         // The stored profile is replaced with one built from the update response. New name, phone
         // and photo come from the response fields, while id, village and user type come from
         // dataMember. This keeps later edit dialogs in sync with the server.
-        AppHelper.Preferences.removePref(activity as Context, AppHelper.Const.PREF_PROFILE)
+        AppHelper.Preferences.removePref(activity, AppHelper.Const.PREF_PROFILE)
         val profile =  Profile(data.dataMember.idClient, data.newName, data.dataMember.idVillage, data.newPhone, data.newPhoto, data.dataMember.userType)
-        AppHelper.Preferences.savePref(activity as Context, AppHelper.Const.PREF_PROFILE, Gson().toJson(profile))
+        AppHelper.Preferences.savePref(activity, AppHelper.Const.PREF_PROFILE, Gson().toJson(profile))
         dataProfile = profile
 
         showProfile(data)
     }
 
     override fun onProfileSuccess(data: Profile) {
-        AppHelper.Preferences.savePref(activity as Context, AppHelper.Const.PREF_PROFILE, Gson().toJson(data))
+        AppHelper.Preferences.savePref(activity, AppHelper.Const.PREF_PROFILE, Gson().toJson(data))
         dataProfile = data
         showProfile(data)
     }
@@ -155,7 +154,7 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
         // Otherwise both callbacks hide it, whether the load succeeds or fails and shows the
         // placeholder.
         if(data.clientPhoto.isNotEmpty()){
-            Picasso.with(activity as Context).load(data.clientPhoto).error(R.drawable.ic_big_face_grey).into(iv_profile, object :
+            Picasso.with(activity).load(data.clientPhoto).error(R.drawable.ic_big_face_grey).into(iv_profile, object :
                 Callback {
                 override fun onSuccess() {
                     pb_profile_loaderProgress.visibility = View.GONE
@@ -194,7 +193,7 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
     }
 
     private fun showUpdateProfileDialog(profile: Profile, imagePath:String, isClose:Boolean){
-        val dialog = Dialog(activity as Context)
+        val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.update_profile_dialog)
         dialog.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -213,10 +212,10 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
             // An empty path means show the saved profile photo, which is skipped when blank. A
             // non-empty path is a local file picked in onActivityResult.
             if(profile.clientPhoto.isNotBlank()){
-                Picasso.with(activity as Context).load(profile.clientPhoto).error(R.drawable.ic_big_face_grey).into(dialog.findViewById<CircleImageView>(R.id.iv_updateProfile))
+                Picasso.with(activity).load(profile.clientPhoto).error(R.drawable.ic_big_face_grey).into(dialog.findViewById<CircleImageView>(R.id.iv_updateProfile))
             }
         }else{
-            Picasso.with(activity as Context).load(File(imagePath)).error(R.drawable.ic_big_face_grey).into(dialog.findViewById<CircleImageView>(R.id.iv_updateProfile))
+            Picasso.with(activity).load(File(imagePath)).error(R.drawable.ic_big_face_grey).into(dialog.findViewById<CircleImageView>(R.id.iv_updateProfile))
         }
 
         dialog.findViewById<EditText>(R.id.et_updateProfile_name).setText(profile.clientName)
@@ -232,9 +231,8 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
             dialog.dismiss()
         }
         dialog.findViewById<Button>(R.id.btn_updateProfileDialog_save).setOnClickListener {
-            val name = dialog.findViewById(R.id.et_updateProfile_name) as EditText
-            val names = name.text.toString()
-            val newPhone = (dialog.findViewById(R.id.et_updateProfile_phone) as EditText).text.toString()
+            val name = dialog.findViewById<EditText>(R.id.et_updateProfile_name).text.toString()
+            val newPhone = dialog.findViewById<EditText>(R.id.et_updateProfile_phone).text.toString()
 
             // The part is built whether or not a path exists. It is only sent in the branch where
             // imagePath is not empty.
@@ -245,13 +243,13 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
             // Both update paths send the type as "1".
             val type = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), "1")
             val phoneRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), phone)
-            val nameRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), names)
+            val nameRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), name)
             val newPhoneRequest = RequestBody.create(MediaType.parse(AppHelper.Const.MULTIPART_FORM_DATA), newPhone)
             // With a picked image send multipart, otherwise only the text fields
             if(imagePath.isNotEmpty()){
                 updateProfile(phoneRequest, keyRequest, type, nameRequest, newPhoneRequest, body)
             }else{
-                presenter.sendUpdateProfile(phone!!, key!!, "1", names, newPhone)
+                presenter.sendUpdateProfile(phone!!, key!!, "1", name, newPhone)
             }
 
             dialog.dismiss()
@@ -263,7 +261,7 @@ class ProfileFragment : BaseFragment(), ProfileContract.View{
         // cancelled pick or missing data falls through to the superclass.
         if (requestCode == 123 && resultCode == RESULT_OK && data != null) {
             images.clear()
-            images.addAll(ImagePicker.getImages(data) as ArrayList<Image>)
+            images.addAll(ImagePicker.getImages(data))
             // limit(1) in selectPicture means at most one image comes back, so only the first
             // entry is used.
             val path = images[0].path

@@ -1,12 +1,10 @@
 package com.obbeno.bundatexttalk.mvp.verifyotp
 
 import android.annotation.TargetApi
-import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.support.v4.content.ContextCompat
-import android.support.v7.app.AppCompatActivity
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -143,9 +141,9 @@ class VerifyOtpFragment : BaseFragment(),
     }
 
     override fun onVerifySuccess(data: VerifyOtp.Companion.Data) {
-        AppHelper.Preferences.savePref(activity as Context, AppHelper.Const.PREF_USER, Gson().toJson(data))
+        AppHelper.Preferences.savePref(activity, AppHelper.Const.PREF_USER, Gson().toJson(data))
         activity!!.finish()
-        AppHelper.Navigator.startActivity(activity as Context, DashboardActivity() as AppCompatActivity)
+        AppHelper.Navigator.startActivity(activity, DashboardActivity())
     }
 
     override fun onFailed(errorMessage: String) {

@@ -31,11 +31,9 @@ object MemberRemoteDataSource : MemberDataSource {
         val disposable = apiService.getMembers(phone, key)
             .compose(ScheduleUtils.set())
             .subscribe({ response ->
-                val message = response.data
-
                 // Only the response's data field reaches the callback; the rest of the response is
                 // dropped here.
-                callback.successGetMembers(message)
+                callback.successGetMembers(response.data)
             }, { throwable ->
                 callback.failedMessage(throwable.message ?: throwable.toString())
             })
@@ -56,9 +54,7 @@ object MemberRemoteDataSource : MemberDataSource {
         val disposable = apiService.getDetailMembers(phone, key, idMember)
             .compose(ScheduleUtils.set())
             .subscribe({ response ->
-                val message = response.data
-
-                callback.successGetDetailMembers(message)
+                callback.successGetDetailMembers(response.data)
             }, { throwable ->
                 callback.failedMessage(throwable.message ?: throwable.toString())
             })
@@ -102,9 +98,7 @@ object MemberRemoteDataSource : MemberDataSource {
             )
                 .compose(ScheduleUtils.set())
                 .subscribe({ response ->
-                    val message = response.data
-
-                    callback.successPostMember(message)
+                    callback.successPostMember(response.data)
                 }, { throwable ->
                     callback.failedMessage(throwable.message ?: throwable.toString())
                 })
@@ -149,9 +143,7 @@ object MemberRemoteDataSource : MemberDataSource {
         )
             .compose(ScheduleUtils.set())
             .subscribe({ response ->
-                val message = response.data
-
-                callback.successUpdateMembers(message)
+                callback.successUpdateMembers(response.data)
             }, { throwable ->
                 callback.failedMessage(throwable.message ?: throwable.toString())
             })
@@ -199,9 +191,7 @@ object MemberRemoteDataSource : MemberDataSource {
                 pregnancy_week_register
             ).compose(ScheduleUtils.set())
                 .subscribe({ response ->
-                    val message = response.data
-
-                    callback.successUpdateMembers(message)
+                    callback.successUpdateMembers(response.data)
                 }, { throwable ->
                     callback.failedMessage(throwable.message ?: throwable.toString())
                 })

@@ -51,8 +51,6 @@ object ProfileRemoteDataSource : ProfileDataSource {
         client_photo: MultipartBody.Part,
         callback: ProfileDataSource.UpdateProfileCallback
     ) {
-        // The error handler asserts the message is non-null, so a Throwable without a message
-        // throws here instead of calling onFailed.
         addSubscribe(apiService.updateProfile(phone,key,type,client_name,client_phone,client_photo)
             .compose(ScheduleUtils.set())
             .subscribe(

@@ -2,7 +2,6 @@ package com.obbeno.bundatexttalk.mvp.baby.crud
 
 import android.annotation.SuppressLint
 import android.app.DatePickerDialog
-import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -54,8 +53,7 @@ class CrudBabyFragment : BaseFragment(), CrudBabyContract.View, View.OnClickList
             // The argument is a JSON string, so the param is parsed here rather than read as a
             // Parcelable.
             val param = gson.fromJson(arguments!!.getString(AppHelper.Const.CRUD_BABY_EXTRAS), CrudBabyParam::class.java)
-            val getUserData = gson.fromJson(AppHelper.Preferences.getPref(activity as Context, AppHelper.Const.PREF_USER), VerifyOtp.Companion.Data::class.java)
-            userPref = getUserData
+            userPref = gson.fromJson(AppHelper.Preferences.getPref(activity, AppHelper.Const.PREF_USER), VerifyOtp.Companion.Data::class.java)
 
             // A missing data block is turned into an exception so the catch below skips the form
             // fill; dataBaby then stays uninitialised and saving an update would fail on it.
@@ -121,7 +119,7 @@ class CrudBabyFragment : BaseFragment(), CrudBabyContract.View, View.OnClickList
             birthDay = c.get(Calendar.DAY_OF_MONTH)
 
             val datePickerDialog =
-                    DatePickerDialog(activity as Context,
+                    DatePickerDialog(activity,
                             object : DatePickerDialog.OnDateSetListener {
                                 override fun onDateSet(view: DatePicker?,
                                                        year: Int,
@@ -188,7 +186,7 @@ class CrudBabyFragment : BaseFragment(), CrudBabyContract.View, View.OnClickList
                             birth_date = requireView().findViewById<TextView>(R.id.input_calendar).text.toString(),
                             child_number = requireView().findViewById<EditText>(R.id.input_anak_ke).text.toString().toInt(),
                             sex = jekel,
-                            baby_id = dataBaby.babyId!!.toInt())
+                            baby_id = dataBaby.babyId.toInt())
 
                 } else {
 
@@ -200,7 +198,7 @@ class CrudBabyFragment : BaseFragment(), CrudBabyContract.View, View.OnClickList
                             birth_date = requireView().findViewById<TextView>(R.id.input_calendar).text.toString(),
                             child_number = requireView().findViewById<EditText>(R.id.input_anak_ke).text.toString().toInt(),
                             sex = jekel,
-                            member_id = AppHelper.Preferences.getPref(activity as Context, AppHelper.Const.PREF_MEMBER_ID)?.toInt() ?: throw NullPointerException())
+                            member_id = AppHelper.Preferences.getPref(activity, AppHelper.Const.PREF_MEMBER_ID)?.toInt() ?: throw NullPointerException())
                 }
 
             }
@@ -211,11 +209,8 @@ class CrudBabyFragment : BaseFragment(), CrudBabyContract.View, View.OnClickList
     }
 
     companion object {
-        /**
-         * The cast is needed because withArgs returns a less specific type.
-         */
         fun newInstance(param: String) = CrudBabyFragment().withArgs {
             putString(AppHelper.Const.CRUD_BABY_EXTRAS, param)
-        } as CrudBabyFragment
+        }
     }
 }

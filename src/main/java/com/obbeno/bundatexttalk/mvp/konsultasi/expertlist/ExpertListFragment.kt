@@ -1,6 +1,5 @@
 package com.obbeno.bundatexttalk.mvp.konsultasi.expertlist
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
@@ -27,7 +26,7 @@ class ExpertListFragment : BaseFragment(), ExpertListContract.View {
     override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
         // The stored user JSON must exist and hold phone and key; a missing field throws on the
         // non-null assertions below.
-        val data = Gson().fromJson(AppHelper.Preferences.getPref(activity as Context, AppHelper.Const.PREF_USER), VerifyOtp.Companion.Data::class.java)
+        val data = Gson().fromJson(AppHelper.Preferences.getPref(activity, AppHelper.Const.PREF_USER), VerifyOtp.Companion.Data::class.java)
         val key = data.key
         val phone = data.phone
 

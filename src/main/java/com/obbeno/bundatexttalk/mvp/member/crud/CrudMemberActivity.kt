@@ -41,7 +41,7 @@ class CrudMemberActivity : BaseActivity() {
 
         if (addMemberFragment == null) {
             addMemberFragment = CrudMemberFragment.newInstance(isUpdate, data)
-            replaceFragmentInActivity(this, addMemberFragment!!, R.id.frm_add_member_container)
+            replaceFragmentInActivity(this, addMemberFragment, R.id.frm_add_member_container)
         }
         val memberRepository = Injection.provideMemberRepository()
         // The presenter registers itself on the view in its init block, so the instance needs no

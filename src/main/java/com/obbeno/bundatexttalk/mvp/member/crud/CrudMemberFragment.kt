@@ -114,8 +114,7 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
             images.addAll(ImagePicker.getImages(data))
             // The picker is limited to one image, so only the first entry is used; storing it in
             // imagePath is what makes addMember send a photo.
-            var imagePath = images[0].path
-            this.imagePath = imagePath
+            imagePath = images[0].path
             showImageMember(images[0].path)
             return
         } else {
@@ -210,11 +209,9 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
      */
     fun showCalendar() {
         val calendar = Calendar.getInstance()
-        var gtimeMilis = calendar.timeInMillis
         if (isUpdate) {
             if (!mBirthDate.isNullOrBlank()) {
-                gtimeMilis = StringHelper.dateToMillis(mBirthDate, "yyyy-MM-dd")
-                calendar.timeInMillis = gtimeMilis
+                calendar.timeInMillis = StringHelper.dateToMillis(mBirthDate, "yyyy-MM-dd")
             }
         }
         birthYear = calendar.get(Calendar.YEAR)
@@ -223,7 +220,6 @@ class CrudMemberFragment : BaseFragment(), CrudMemberContract.View {
 
 
         val datePickerDialog = DatePickerDialog(activity, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-            var dayOfMonth = dayOfMonth
             var monthOfYear = monthOfYear
             var strDayOfMonth: String? = null
             var strMonth: String? = null

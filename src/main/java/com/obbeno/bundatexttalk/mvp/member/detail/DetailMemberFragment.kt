@@ -2,7 +2,6 @@ package com.obbeno.bundatexttalk.mvp.member.detail
 
 import android.annotation.SuppressLint
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -51,7 +50,7 @@ class DetailMemberFragment : BaseFragment(), DetailMemberContract.View {
         val key = userData.key
 
         see_child.setOnClickListener {
-            Navigator.startActivityWithParams(context, Const.MEMBER_ID, idMember!!, BabyActivity() as AppCompatActivity)
+            Navigator.startActivityWithParams(context, Const.MEMBER_ID, idMember!!, BabyActivity())
         }
 
         // Swipe refresh reloads with the phone and key captured when the view was set up, not
@@ -63,7 +62,7 @@ class DetailMemberFragment : BaseFragment(), DetailMemberContract.View {
         img_edit_member.setOnClickListener {
             // detailMember stays null until the first successful load, so tapping edit before then
             // does nothing.
-            detailMember?.let { Navigator.startActivityWithParams(context, Const.CRUD_MEMBER_EXTRAS, Const.IS_UPDATE, it, true, CrudMemberActivity() as AppCompatActivity) }
+            detailMember?.let { Navigator.startActivityWithParams(context, Const.CRUD_MEMBER_EXTRAS, Const.IS_UPDATE, it, true, CrudMemberActivity()) }
         }
 
         img_member.setOnClickListener {

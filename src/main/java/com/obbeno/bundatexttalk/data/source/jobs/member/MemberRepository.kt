@@ -30,8 +30,7 @@ class MemberRepository(val remoteDataSource:MemberDataSource,
             if (INSTANCE == null) {
                 INSTANCE = MemberRepository(remoteDataSource, localDataSource)
             }
-            // Safe cast after the null check above guarantees INSTANCE is set.
-            return INSTANCE as MemberRepository
+            return INSTANCE!!
         }
     }
 

@@ -57,7 +57,7 @@ class ProfileRepository(val profileRemoteDataSource: ProfileDataSource,
                 // good.
                 instance = ProfileRepository(profileRemoteDataSource, profileLocalDataSource)
             }
-            return instance as ProfileRepository
+            return instance!!
         }
     }
 }
