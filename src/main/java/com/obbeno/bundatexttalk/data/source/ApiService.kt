@@ -70,8 +70,8 @@ interface ApiService {
         @Field("phone") phone : String,
         @Field("key") key : String,
         @Field("type") type : String,
-        @Field("client_name") member_name : String,
-        @Field("client_phone") member_phone : String
+        @Field("client_name") client_name : String,
+        @Field("client_phone") client_phone : String
     ) : Observable<BaseResponse<UpdateProfile>>
 
     /**
@@ -84,8 +84,8 @@ interface ApiService {
         @Part("phone") phone : RequestBody,
         @Part("key") key : RequestBody,
         @Part("type") type : RequestBody,
-        @Part("client_name") member_name : RequestBody,
-        @Part("client_phone") member_phone : RequestBody,
+        @Part("client_name") client_name : RequestBody,
+        @Part("client_phone") client_phone : RequestBody,
         @Part client_photo : MultipartBody.Part
     ) : Observable<BaseResponse<UpdateProfile>>
 
@@ -198,12 +198,12 @@ interface ApiService {
 
 
     /**
-     * Despite its name this posts to "updatemember" with a member_id, so it edits an existing
-     * member without replacing the photo.
+     * Posts to "updatemember" with a member_id, so it edits an existing member without replacing
+     * the photo.
      */
     @FormUrlEncoded
     @POST("updatemember")
-    fun addMemberWithoutPhoto(
+    fun updateMemberWithoutPhoto(
         @Field("key") key : String,
         @Field("phone") phone : String,
         @Field("member_id") member_id : String,

@@ -28,7 +28,7 @@ class AboutFragment : BaseFragment(){
 
         progressbar = view!!.findViewById(R.id.progressbar)
 
-        val cl = object: WebViewClient() {
+        val webViewClient = object: WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 return super.shouldOverrideUrlLoading(view, request)
             }
@@ -43,7 +43,7 @@ class AboutFragment : BaseFragment(){
                 super.onPageFinished(view, url)
             }
         }
-        requireView().findViewById<WebView>(R.id.webview).webViewClient = cl
+        requireView().findViewById<WebView>(R.id.webview).webViewClient = webViewClient
 
         requireView().findViewById<WebView>(R.id.webview).loadUrl("http://app-server.example:8000/about")
         requireView().findViewById<WebView>(R.id.webview).settings.javaScriptEnabled =true

@@ -11,12 +11,12 @@ import com.obbeno.bundatexttalk.data.source.jobs.dashboardmenu.DashboardMenuData
 object DashboardMenuRemoteDataSource : DashboardMenuDataSource {
     override fun getDashboardMenus(callback: DashboardMenuDataSource.LoadMenusCallback) {
         // Entries keep this order, so the list index picks the menu item.
-        val datas = ArrayList<DashboardMenu>()
-        datas.add(DashboardMenu(R.drawable.ic_chat_filled, "Konsultasi"))
-        datas.add(DashboardMenu(R.drawable.ic_click_filled, "Informasi Umum"))
-        datas.add(DashboardMenu(R.drawable.ic_add_user_filled, "CRUD Data Anak"))
-        datas.add(DashboardMenu(R.drawable.ic_doc_filled, "Laporan"))
-        datas.add(DashboardMenu(R.drawable.ic_configuration_filled, "Konfigurasi"))
-        callback.onMenusLoaded(datas)
+        val menus = ArrayList<DashboardMenu>()
+        menus.add(DashboardMenu(R.drawable.ic_chat_filled, "Konsultasi"))
+        menus.add(DashboardMenu(R.drawable.ic_click_filled, "Informasi Umum"))
+        menus.add(DashboardMenu(R.drawable.ic_add_user_filled, "CRUD Data Anak"))
+        menus.add(DashboardMenu(R.drawable.ic_doc_filled, "Laporan"))
+        menus.add(DashboardMenu(R.drawable.ic_configuration_filled, "Konfigurasi"))
+        callback.onMenusLoaded(menus)
     }
 }

@@ -174,9 +174,9 @@ object MemberRemoteDataSource : MemberDataSource {
     ) {
 
         // The argument order must match the positional parameters of
-        // apiService.addMemberWithoutPhoto.
+        // apiService.updateMemberWithoutPhoto.
         val disposable =
-            apiService.addMemberWithoutPhoto(
+            apiService.updateMemberWithoutPhoto(
                 key,
                 phone,
                 member_id,
